@@ -1,0 +1,319 @@
+package ibm.upgrader.workgroup;
+
+import ibm.upgrader.net.Comm;
+import ibm.upgrader.sched.SchedDB;
+import ibm.upgrader.tools.Util;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Properties;
+import java.util.StringTokenizer;
+
+/**
+ *
+ * This class runs commands for the Managers.
+ */
+
+public class MgrEngine   {
+
+    private String          m_newLevel         = "";
+
+    static boolean          DLLs_loaded      = false;
+    private Properties      returnProperties = new Properties();
+    private String          returnMgrString  = new String();
+    private String      m_readmeFile;
+
+    // Threads to support processing commands
+    int max_act_threads=10;
+    boolean isClientAction;
+    EngineThread[] act;
+    ThreadGroup engine_thg;
+    String engine_id;
+    // requestor is who to send return info to
+    String request_mgr_id="";               
+
+    /**
+    * Call RunMgr command: Get readme information.
+    * first token is command
+    * second token is the update ID
+    */
+    public static String runMgrGetUpdateInfo(String reqCmd, String requestor) {
+        
+            String targetDir="";
+            String ReadmeDownloadFile="";
+            StringTokenizer tokenObj;
+
+            // reqCmd is expected to be in the format of
+            //   "GetUpdateInfo <updateId>"
+            tokenObj = new StringTokenizer(reqCmd, " ");
+            String cmd = tokenObj.nextToken();
+
+            if(!cmd.equalsIgnoreCase("GetUpdateInfo")) {
+                Util.log("ERROR:: MgrEngine.runMgrGetUpdateInfo: cmd="+reqCmd+","+"mgr="+requestor);
+                return null;
+            }
+
+            String updateId = tokenObj.nextToken();
+
+            if (isInMgrDir(updateId)) {
+                // calls ftpRequest to get the information
+                getReadme(updateId);
+
+                // get download file name
+                ReadmeDownloadFile = readmeFile(updateId);
+            }
+
+            // an empty name means no readme was found
+            if (ReadmeDownloadFile.equals(""))
+                targetDir = "";
+            else
+                targetDir = ReadmeDownloadFile.substring(MgrGlobal.getBaseDir().length(),ReadmeDownloadFile.length());
+
+            // Return readme path, NoReadme.html if nothing else.
+            if (targetDir.equals(""))
+                ReadmeDownloadFile = "help" + File.separator + "NoReadme.html";
+            else
+                ReadmeDownloadFile = targetDir;
+
+           return ReadmeDownloadFile;
+    }
+
+    /**
+      * Gets the custom icon for one of the managed updates per client request.
+      */
+    public static String runMgrGetIcon(String reqCmd, String requestor) {
+        String              targetDir="";
+        String              iconPath="";
+        StringTokenizer tokenObj;
+
+        // reqCmd is expected to be in the format of
+        //   "GetIcon <updateId>"
+        tokenObj = new StringTokenizer(reqCmd, " ");
+        String cmd = tokenObj.nextToken();
+
+        if(!cmd.equalsIgnoreCase("GetIcon")) {
+            Util.log("ERROR:: MgrEngine.runMgrGetIcon: cmd="+reqCmd+","+"mgr="+requestor);
+            return null;
+        }
+
+        String updateId = tokenObj.nextToken();
+
+        if (!isInMgrDir(updateId))
+            return "FALSE";
+
+        // build path-name
+        iconPath= MgrGlobal.getBaseDir()+
+                  WorkGroupMgr.MGRDIR+
+                  updateId +
+                  File.separator+
+                  "recognizers" +
+                  File.separator +
+                  "UpgradeIcon.gif";
+
+        File iconFile = new File(iconPath);
+        if (iconFile.exists())
+            targetDir = iconPath;
+        else
+            targetDir = "FALSE";
+
+        return targetDir;
+    }
+
+    /**
+      * Backs up Manager Databases per client request.
+      */
+    public static String runMgrBackupData(String reqCmd, String requestor) {
+        ZipCBXFiles zipFiles;
+        String msg="";
+
+        StringTokenizer tokenObj = new StringTokenizer(reqCmd, " ");
+        String cmd = tokenObj.nextToken();
+
+        if(!cmd.equalsIgnoreCase("BackupData")) {
+            Util.log("ERROR:: MgrEngine.runMgrBackupData: cmd="+reqCmd+","+"mgr="+requestor);
+            return null;
+        }
+
+        // second token is backup filename
+        String fileName = tokenObj.nextToken();
+
+        GroupsDB.saveDB();
+        PoolsDB.saveDB();
+        SchedDB.saveDB();
+        SettingsDB.saveDB();
+        SysPropDB.save();
+
+        zipFiles = new ZipCBXFiles(fileName);
+
+        if (zipFiles.startBackup() == -1)
+            msg = "FALSE";
+        else
+            msg = "TRUE";
+
+        return msg;
+    }
+
+    /**
+      * Restores Upgrader database per client request.
+      */
+    public static String runMgrRestoreData(String cmdParms, String mgrId) {
+		String msg="";
+
+		StringTokenizer tokenObj = new StringTokenizer(cmdParms, " ");
+		String cmd = tokenObj.nextToken();
+
+		if(!cmd.equalsIgnoreCase("RestoreData")) {
+			Util.log("ERROR:: MgrEngine.runMgrRestoreData: cmd="+cmdParms+","+"mgr="+mgrId);
+			return null;
+		}		
+
+		// filename being restored
+		String filename="";
+
+		// check to see if filename was passed
+		if (tokenObj.hasMoreTokens())	{
+			filename = tokenObj.nextToken(); // get zip file name	
+		}
+		if (filename.trim().length()==0)	{
+			// list available backups.
+
+			File cbxDir = new File(MgrGlobal.getBaseDir()+WorkGroupMgr.BACKUPDIR);
+			if (cbxDir.exists() && cbxDir.isDirectory()) {
+				// read list of backup files
+
+				String[] cbxFiles = cbxDir.list();
+				// pack list of names
+				String fileList="";
+				for (int i=0; i < cbxFiles.length; i++)
+					fileList += cbxFiles[i]+";";
+				return (fileList);
+			}
+
+			// file doesn't exist?
+			return "";	
+		}
+		
+        UnzipCBXFiles unzipFiles = new UnzipCBXFiles(filename);
+        if (unzipFiles.startRestore() == -1)
+            msg = "FALSE";
+        else {
+            // reload the DBs
+            GroupsDB.loadDB();
+            PoolsDB.loadDB();
+            SchedDB.loadDB();
+            SettingsDB.loadDB();
+            SysPropDB.load();
+
+            msg = "TRUE";
+        }
+
+        return msg;
+     }
+
+
+    /**
+      * Writes file contents of client and creates a temporary file.
+      */
+    public static String runMgrWriteTempFile(String reqCmd, String requestor) {
+        String msg="";
+        String fileName = "";
+
+        StringTokenizer tokenObj = new StringTokenizer(reqCmd, " ");
+        String cmd = tokenObj.nextToken();
+
+        if(!cmd.equalsIgnoreCase("WriteTempFile")) {
+            Util.log("ERROR:: MgrEngine.runMgrWriteTempFile: cmd="+reqCmd+","+"mgr="+requestor);
+            return null;
+        }
+
+        try{
+            // this will be just the filename.
+            if (tokenObj.hasMoreTokens()) {
+                fileName = tokenObj.nextToken();
+
+                // find end of name
+                int sIdx = fileName.indexOf(';');
+                if (sIdx != -1) {
+                    // keep only the last path element so the file stays in the temp dir
+                    String name = new File(fileName.substring(0, sIdx)).getName();
+                    String buf = reqCmd.substring(reqCmd.indexOf(';')+1);
+
+                    File tempDir = new File(MgrGlobal.getBaseDir()+WorkGroupMgr.TEMPDIR);
+
+                    if(!tempDir.exists())
+                        if(!tempDir.mkdir())
+                            return "FALSE";
+
+                    try {
+                        FileOutputStream fos = new FileOutputStream(tempDir.getAbsolutePath()+File.separator+name);
+                        fos.write(buf.getBytes());
+                        fos.flush();
+                        fos.close();
+                    } catch(Exception e)  {
+                        Util.log(e);
+                        return "FALSE";
+                    }
+                }
+            }
+
+            msg = "TRUE";
+
+            Util.log("Engine.writeTempFile");
+        } catch(Exception e) {
+            Util.log("RestoreData:writeTempFile:"+e);
+            Util.log(e);
+            msg = "FALSE";
+        }
+
+        return msg;
+    }
+
+
+    private static boolean isInMgrDir(String id) {
+        try {
+            File base = new File(MgrGlobal.getBaseDir() + WorkGroupMgr.MGRDIR).getCanonicalFile();
+            File dir = new File(base, id).getCanonicalFile();
+            return dir.getPath().startsWith(base.getPath() + File.separator);
+        } catch (IOException e) {
+            Util.log(e);
+            return false;
+        }
+    }
+
+    private static void getReadme(String id){
+        Util.log("Downloading readme information for " + id);
+         String readmeDownload = SysPropDB.getDocFiles(id);
+
+         Util.log("FTP list for " + id + " readme is:" +
+            readmeDownload);
+
+         String targetDir = WorkGroupMgr.MGRDIR + id + File.separator;
+
+         try {
+                Comm.ftpRequest(readmeDownload, targetDir);
+         } catch (Exception ex1) {
+                Util.log(ex1);
+         }
+
+    }
+
+    private static String readmeFile(String id){
+
+        Util.log("Looking for " + id +  " readme.");
+
+        // look for an html file 1st, then a txt file
+        String tmp= MgrGlobal.getBaseDir()+ WorkGroupMgr.MGRDIR +
+                                      id  + File.separator + "docs"+File.separator+"UpgradeReadme";
+        if (new File(tmp+".html").exists())
+            return (tmp+".html");
+        else if (new File(tmp+".htm").exists())
+            return (tmp+".htm");
+        else if (new File(tmp+".txt").exists())
+            return (tmp+".txt");
+        else
+            return "";  // no readme
+
+    }
+
+}
