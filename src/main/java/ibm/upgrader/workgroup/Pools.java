@@ -1,0 +1,7 @@
+package ibm.upgrader.workgroup;
+
+import java.util.Hashtable;
+
+/** Pool name -> Pool. */
+public class Pools extends Hashtable {
+}
