@@ -45,13 +45,12 @@ public class SystemRecognizer extends Recognizer {
 			Tools.log(" element = " + element + ", value = " + value);
 		}
 
-		// BIOS falls back to "", but the three OS values have no default and are null when the
-		// service did not start.
+		// BIOS and the three OS values fall back to "" when the service did not start.
 		biosstring = recognize.getProperty("BIOS_Version", "");
 		Tools.setBios(biosstring);
-		Tools.setOSName(recognize.getProperty("Operating_System"));
-		Tools.setOSVersion(recognize.getProperty("OS_Version"));
-		Tools.setOSPath(recognize.getProperty("OS_Path"));
+		Tools.setOSName(recognize.getProperty("Operating_System", ""));
+		Tools.setOSVersion(recognize.getProperty("OS_Version", ""));
+		Tools.setOSPath(recognize.getProperty("OS_Path", ""));
 
 		sysinfo.SystemInformationDestructor();
 

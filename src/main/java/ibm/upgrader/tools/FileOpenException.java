@@ -1,0 +1,4 @@
+package ibm.upgrader.tools;
+
+public class FileOpenException extends Exception {
+}

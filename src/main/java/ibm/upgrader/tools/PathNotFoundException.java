@@ -1,0 +1,7 @@
+package ibm.upgrader.tools;
+
+public class PathNotFoundException extends Exception {
+    public PathNotFoundException(String msg) {
+        super(msg);
+    }
+}

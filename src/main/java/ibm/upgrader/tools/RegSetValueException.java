@@ -1,0 +1,7 @@
+package ibm.upgrader.tools;
+
+public class RegSetValueException extends Exception {
+    public RegSetValueException(String msg) {
+        super(msg);
+    }
+}
