@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Properties;
 import java.util.StringTokenizer;
+import java.util.Vector;
 
 /**
  *
@@ -32,6 +33,27 @@ public class MgrEngine   {
     String engine_id;
     // requestor is who to send return info to
     String request_mgr_id="";               
+
+    public static final int DISCOVER = 1, APPLY = 2, REMOVE = 3;
+
+    public MgrEngine() {
+    }
+
+    public String startTask(int task, Vector machineIds, Vector updateIds) {
+        return null;
+    }
+
+    public static String runClientDiscover(String body) {
+        return null;
+    }
+
+    public static String runClientApply(String body) {
+        return null;
+    }
+
+    public static String runClientRemove(String body) {
+        return null;
+    }
 
     /**
     * Call RunMgr command: Get readme information.

@@ -1,0 +1,5 @@
+package ibm.upgrader.workgroup;
+
+/** A worker thread of MgrEngine (skeleton). */
+class EngineThread extends Thread {
+}
