@@ -1,9 +1,62 @@
 package ibm.upgrader.workgroup;
 
-/** The program's settings (skeleton). */
+import ibm.upgrader.tools.Util;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.Hashtable;
+
+/**
+ * The program's settings, kept in cbx/Settings.cbx. A system property of the same name wins over
+ * the stored value; the defaults point at this machine.
+ */
 public class SettingsDB {
-    public static String get(String key) { return null; }
-    public static void set(String key, String value) { }
-    public static void saveDB() { }
-    public static void loadDB() { }
+    public static String dataFile = WorkGroupMgr.DBDIR + "Settings.cbx";
+    private static Hashtable settings = new Hashtable();
+
+    public static String get(String key) {
+        String value = System.getProperty(key);
+        if (value == null)
+            value = (String)settings.get(key);
+        if (value == null) {
+            if (key.equals("port") || key.equals("mgr.port"))
+                value = "8765";
+            else if (key.equals("mgr.host"))
+                value = "localhost";
+            else if (key.equals("update.server"))
+                value = "file:" + MgrGlobal.getBaseDir() + "updateserver/";
+            else if (key.equals("browser"))
+                value = "xdg-open";
+        }
+        return value;
+    }
+
+    public static void set(String key, String value) {
+        settings.put(key, value);
+    }
+
+    public static synchronized void saveDB() {
+        try {
+            new File(MgrGlobal.getBaseDir() + WorkGroupMgr.DBDIR).mkdirs();
+            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(MgrGlobal.getBaseDir() + dataFile));
+            out.writeObject(settings);
+            out.close();
+        } catch (Exception e) {
+            Util.log(e);
+        }
+    }
+
+    public static synchronized void loadDB() {
+        try {
+            ObjectInputStream in = new ObjectInputStream(new FileInputStream(MgrGlobal.getBaseDir() + dataFile));
+            settings = (Hashtable)in.readObject();
+            in.close();
+        } catch (Exception e) {
+            Util.log("Creating new Settings database.");
+            settings = new Hashtable();
+        }
+    }
 }

@@ -22,12 +22,12 @@ public class SysProp extends Properties implements Serializable {
 
                 if (tmpProps.equals(sysObj)) {
                     // found system
-                    String updates = getProperty(sysKey, "").replace(',','\n');
+                    String updates = getProperty(sysKey, "");
                     if (updates.equals("")) {
                         Util.log("could not find value??");
                         return null;
                     }
-                    ByteArrayInputStream in = new ByteArrayInputStream(updates.getBytes());
+                    ByteArrayInputStream in = new ByteArrayInputStream(updates.getBytes("ISO-8859-1"));
                     return (UpdateDB)(new ObjectInputStream(in)).readObject();
                 }
             }

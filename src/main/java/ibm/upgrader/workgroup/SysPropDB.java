@@ -53,7 +53,7 @@ public class SysPropDB  {
             newUpdDB =  new UpdateDB(updTab);
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             (new ObjectOutputStream(os)).writeObject(newUpdDB);
-            sysProp.put(key, os.toString());
+            sysProp.put(key, os.toString("ISO-8859-1"));
             save();
             return newUpdDB;
          }
@@ -94,6 +94,10 @@ public class SysPropDB  {
     } 
 
      public static String getDocFiles(String id)  {
+        return getUpdateField(id, "Doc-Files");
+     }
+
+     public static String getUpdateField(String id, String field)  {
         try {
             for (Enumeration sysName = getSysAttrList(); sysName.hasMoreElements();) {
 
@@ -111,7 +115,7 @@ public class SysPropDB  {
                 UpdateDB updateObj = getUpdateDB(systemObj);
                 String updTab;
                 if (updateObj != null &&
-                     (updTab = updateObj.get(id,"Doc-Files")) !=  null &&
+                     (updTab = updateObj.get(id,field)) !=  null &&
                      (!updTab.equals(""))) {
                    return (updTab);
                 }

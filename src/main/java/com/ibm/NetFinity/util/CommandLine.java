@@ -1,6 +1,10 @@
 package com.ibm.NetFinity.util;
 
-/** Where the program runs from (skeleton). */
+import ibm.upgrader.workgroup.MgrGlobal;
+
+/** Where the program runs from: its base folder. */
 public class CommandLine {
-    public static String EXEPath() { return ""; }
+    public static String EXEPath() {
+        return MgrGlobal.getBaseDir();
+    }
 }
