@@ -1,12 +1,15 @@
 package ibm.upgrader.workgroup;
 
 import ibm.upgrader.net.Comm;
+import ibm.upgrader.recognizer.Recognizer;
 import ibm.upgrader.sched.SchedDB;
 import ibm.upgrader.tools.Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.StringWriter;
+import java.util.Enumeration;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -39,20 +42,76 @@ public class MgrEngine   {
     public MgrEngine() {
     }
 
+    /**
+     * Starts a task on the machines: one subtask per machine (DISCOVER) or per machine and
+     * update (APPLY/REMOVE; updateIds null = the updates selected on each machine).
+     * Returns the StatusDB task id at once.
+     */
     public String startTask(int task, Vector machineIds, Vector updateIds) {
-        return null;
+        String name = task == DISCOVER ? "Discover Updates" : task == APPLY ? "Apply Updates" : "Remove Updates";
+        String target = "";
+        Vector found = new Vector();
+        for (Enumeration e = machineIds.elements(); e.hasMoreElements();) {
+            String mid = (String)e.nextElement();
+            target += " " + mid;
+            if (task == DISCOVER)
+                found.addElement(new String[] {mid, null});
+            else for (Enumeration ue = GroupsDB.getMachine(mid).getUpdates(); ue.hasMoreElements();) {
+                MachineUpdate u = (MachineUpdate)ue.nextElement();
+                boolean can = task == APPLY ? u.isApplicable() && !u.isInstalled() : u.isInstalled() && u.isRemoveable();
+                if (updateIds == null ? (task == APPLY ? u.isSelectedApply() : u.isSelectedRemove())
+                                      : can && updateIds.contains(u.getID()))
+                    found.addElement(new String[] {mid, u.getID()});
+            }
+        }
+        engine_thg = new ThreadGroup(name);
+        engine_id = StatusDB.addTask(engine_thg.getName(), name, target, found.size());
+        Vector subTasks = new Vector();
+        for (Enumeration e = found.elements(); e.hasMoreElements();) {
+            String[] f = (String[])e.nextElement();
+            subTasks.addElement(new SubTaskDescriptor(request_mgr_id, task, f[0], f[1], engine_id));
+        }
+        if (subTasks.isEmpty())
+            StatusDB.incrementTask(engine_id);
+        act = new EngineThread[Math.min(max_act_threads, subTasks.size())];
+        for (int i = 0; i < act.length; i++)
+            act[i] = new EngineThread(engine_thg, engine_id, subTasks);
+        return engine_id;
     }
 
+    /** Agent command: runs the recognizer SystemRecognizer, returns its properties as text. */
     public static String runClientDiscover(String body) {
-        return null;
+        try {
+            Properties p = ((Recognizer)Class.forName("SystemRecognizer").getDeclaredConstructor().newInstance()).run();
+            StringWriter w = new StringWriter();
+            p.store(w, null);
+            return w.toString();
+        } catch (Exception e) {
+            Util.log(e);
+            return null;
+        }
     }
 
+    /** Agent command, body "updateId;reboot;command line": returns its exit status. */
     public static String runClientApply(String body) {
-        return null;
+        return runClientCommand(body, true);
     }
 
     public static String runClientRemove(String body) {
-        return null;
+        return runClientCommand(body, false);
+    }
+
+    private static String runClientCommand(String body, boolean apply) {
+        String[] f = body.split(";", 3);
+        try {
+            int rc = new ProcessBuilder("sh", "-c", f[2]).inheritIO().start().waitFor();
+            if (apply && rc == 0 && f[1].equals("true"))
+                new RebootThread();
+            return Integer.toString(rc);
+        } catch (Exception e) {
+            Util.log(e);
+            return "-1";
+        }
     }
 
     /**
@@ -225,7 +284,7 @@ public class MgrEngine   {
             PoolsDB.loadDB();
             SchedDB.loadDB();
             SettingsDB.loadDB();
-            SysPropDB.load();
+            new SysPropDB(); // reloads SysPropDB (load() only returns it)
 
             msg = "TRUE";
         }
