@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 public class Machine implements Serializable {
     private String id, name, address;
-    boolean up;
+    boolean up = true;
     Vector updates = new Vector();
 
     Machine(String id, String name, String address) {

@@ -95,7 +95,7 @@ public class EngineAgentTest {
         assertEquals("Good one", PoolsDB.getUpdateText("U1"));
         assertTrue(PoolsDB.getUpdate("U2").containsKey(mid));
         String log = log(mid);
-        assertTrue(log, log.startsWith("Discover/Reconnected/\n"));
+        assertFalse(log, log.contains("Reconnected"));
         assertTrue(log, log.contains("Discover/Applicable/U1\n") && log.contains("Discover/Applicable/U2\n"));
         assertTrue(log, log.endsWith("Discover/System/8641EA1\n"));
         // the stored table serves the next discovery, a kept selection stays

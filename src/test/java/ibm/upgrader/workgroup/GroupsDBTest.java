@@ -87,8 +87,8 @@ public class GroupsDBTest {
         GroupsDB.delMachineFromGroups(m, g2);
         assertFalse(GroupsDB.getGroup(g2).hasMachine(m));
         GroupsDB.addMachineToGroups(m, g2);
-        GroupsDB.setMachineStatus(m, true);
-        GroupsDB.setMachineStatus(m, true);
+        GroupsDB.setMachineStatus(m, false);
+        GroupsDB.setMachineStatus(m, false);
         MachineUpdate u = new MachineUpdate("U1", "one");
         u.setApplicable(true);
         GroupsDB.addMachineUpdate(m, u);
@@ -103,7 +103,7 @@ public class GroupsDBTest {
         GroupsDB.delGroup(g);
         assertTrue(GroupsDB.isEmpty() && GroupsDB.getGroup("All") != null);
         String[] want = {"addG " + g + " G ", "addM " + m + " a a:1 All;" + g, "addG " + g2 + " H " + m,
-            "delMG " + m + " " + g2, "addMG " + m + " " + g2, "status " + m + " 1", "upd " + m + " U1 one falsetruefalsefalse",
+            "delMG " + m + " " + g2, "addMG " + m + " " + g2, "status " + m + " 0", "upd " + m + " U1 one falsetruefalsefalse",
             "log " + m + " 0", "dellog " + m + " []", "editG " + g2 + " H2 ", "delG " + g2, "delG All", "delM " + m, "delG " + g};
         assertEquals(java.util.Arrays.asList(want), events);
     }
