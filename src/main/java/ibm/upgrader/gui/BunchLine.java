@@ -137,7 +137,8 @@ public class BunchLine {
     s.setEnabled(true);
     s.adjust(sb, isInApplyTab());
     int n = 0;
-    StringBuffer stb = new StringBuffer(sb.getText());
+    // A client row's text is a machine id: its machine's name is shown, truncated like any text.
+    StringBuffer stb = new StringBuffer(sb instanceof BunchOfClients ? GroupsDB.getMachine(sb.getText()).getName() : sb.getText());
 
     FontMetrics fm = nameJB.getFontMetrics(nameJB.getFont()); 
      
@@ -178,8 +179,6 @@ public class BunchLine {
     if (sb instanceof BunchOfClients){
       im = clientImg;
       style = 4;
-      // For clients the row text is used as a machine id and replaced by that machine's name.
-      caption = GroupsDB.getMachine(caption).getName();
     }
     else{
       // fetch its id and pull its "custom" icon

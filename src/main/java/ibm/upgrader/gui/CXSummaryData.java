@@ -3,7 +3,7 @@ package ibm.upgrader.gui;
 import java.awt.Image;
 import java.util.Enumeration;
 
-/** What a summary tab shows (skeleton). */
+/** What a summary tab shows: its header buttons, its bunches (rows) and whether it applies or removes. */
 public interface CXSummaryData {
     Image getSelectAllGif();
     Image getUnSelectAllGif();
