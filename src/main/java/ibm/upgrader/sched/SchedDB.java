@@ -1,15 +1,120 @@
 package ibm.upgrader.sched;
 
+import ibm.upgrader.tools.Util;
+import ibm.upgrader.workgroup.MgrEngine;
+import ibm.upgrader.workgroup.MgrGlobal;
+import ibm.upgrader.workgroup.WorkGroupMgr;
+
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Vector;
 
-/** The scheduled runs (skeleton). */
+/**
+ * The scheduled runs. Each change is saved, then told to the listeners (actionPerformed(null),
+ * outside the lock). The scheduler thread starts each due run through the engine and drops it.
+ */
 public class SchedDB {
-    public static void loadDB() { }
-    public static void saveDB() { }
-    public static String addRun(int task, Vector machineIds, Vector updateIds, Date when) { return null; }
-    public static void delRun(String id) { }
-    public static Enumeration getRuns() { return null; }
-    public static void startScheduler() { }
+    private static String dataFile = WorkGroupMgr.DBDIR + "Sched.cbx";
+    private static Vector runs = new Vector();
+    private static int nextRun = 1;
+    private static Vector listeners = new Vector();
+
+    public static void addListener(ActionListener l) {
+        listeners.addElement(l);
+    }
+
+    private static void changed() {
+        for (Enumeration e = ((Vector)listeners.clone()).elements(); e.hasMoreElements();)
+            ((ActionListener)e.nextElement()).actionPerformed(null);
+    }
+
+    public static void loadDB() {
+        synchronized (SchedDB.class) {
+            try {
+                ObjectInputStream in = new ObjectInputStream(new FileInputStream(MgrGlobal.getBaseDir() + dataFile));
+                runs = (Vector)in.readObject();
+                nextRun = in.readInt();
+                in.close();
+            } catch (Exception e) {
+                Util.log("Creating new Schedule database.");
+                runs = new Vector();
+                nextRun = 1;
+            }
+        }
+        changed();
+    }
+
+    public static synchronized void saveDB() {
+        try {
+            new File(MgrGlobal.getBaseDir() + WorkGroupMgr.DBDIR).mkdirs();
+            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(MgrGlobal.getBaseDir() + dataFile));
+            out.writeObject(runs);
+            out.writeInt(nextRun);
+            out.close();
+        } catch (Exception e) {
+            Util.log(e);
+        }
+    }
+
+    public static String addRun(int task, Vector machineIds, Vector updateIds, Date when) {
+        String id;
+        synchronized (SchedDB.class) {
+            id = String.valueOf(nextRun++);
+            runs.addElement(new SchedRun(id, task, machineIds, updateIds, when));
+            saveDB();
+        }
+        changed();
+        return id;
+    }
+
+    public static void delRun(String id) {
+        synchronized (SchedDB.class) {
+            for (Enumeration e = runs.elements(); e.hasMoreElements();) {
+                SchedRun r = (SchedRun)e.nextElement();
+                if (r.getID().equals(id)) {
+                    runs.removeElement(r);
+                    break;
+                }
+            }
+            saveDB();
+        }
+        changed();
+    }
+
+    public static synchronized Enumeration getRuns() {
+        return ((Vector)runs.clone()).elements();
+    }
+
+    /** A daemon thread that looks for due runs about every 10 s. */
+    public static void startScheduler() {
+        Thread t = new Thread("Scheduler") {
+            public void run() {
+                while (true) {
+                    Date now = new Date();
+                    for (Enumeration e = getRuns(); e.hasMoreElements();) {
+                        SchedRun r = (SchedRun)e.nextElement();
+                        if (r.getDate().after(now)) continue;
+                        delRun(r.getID());
+                        try {
+                            new MgrEngine().startTask(r.getTask(), r.getMachineIDs(), r.getUpdateIDs());
+                        } catch (Exception ex) {
+                            Util.log(ex);
+                        }
+                    }
+                    try {
+                        Thread.sleep(10000);
+                    } catch (InterruptedException ex) {
+                    }
+                }
+            }
+        };
+        t.setDaemon(true);
+        t.start();
+    }
 }
