@@ -42,8 +42,6 @@ public class BunchLabel extends Label {
       super();
       owner = o;
       top = WorkGroupMgrApp.getFrame(null);
-      // The frame location is read once, when the adapter is built. Popups are placed relative to
-      // where the frame was at that moment.
       topPoint = top.getLocation();
       popup = null;
     }
@@ -69,10 +67,10 @@ public class BunchLabel extends Label {
       }
       popup.add(l);
       popup.pack();
-      r = owner.getBounds();
+      r = new Rectangle(owner.getLocationOnScreen(), owner.getSize());
       rr = popup.getBounds();
-      // Centres the popup on the label's left edge, with its bottom at the label's top.
-      popup.setLocation(topPoint.x+r.x-rr.width/2, topPoint.y+r.y-rr.height);
+      // Centres the popup on the label's left edge, with its bottom at the label's top on screen.
+      popup.setLocation(r.x-rr.width/2, r.y-rr.height);
       popup.show();
     }
 

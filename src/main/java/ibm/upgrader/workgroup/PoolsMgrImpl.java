@@ -23,16 +23,26 @@ public class PoolsMgrImpl implements PoolsImpl {
         return loadPools();
     }
 
-    /** Reads Pools.cbx; a missing or unreadable file gives only the empty "ALL" pool. */
+    /**
+     * Reads Pools.cbx; a missing or unreadable file gives only the empty "ALL" pool. A reload fills
+     * the Pools object already in use, so listeners told of it see the new pools.
+     */
     public synchronized Pools loadPools() {
+        Pools loaded;
         try {
             ObjectInputStream in = new ObjectInputStream(new FileInputStream(MgrGlobal.getBaseDir() + dataFile));
-            pools = (Pools)in.readObject();
+            loaded = (Pools)in.readObject();
             in.close();
         } catch (Exception e) {
             Util.log("Creating new Pools database.");
-            pools = new Pools();
-            pools.put(PoolsDB.getAllPoolName(), new Pool());
+            loaded = new Pools();
+            loaded.put(PoolsDB.getAllPoolName(), new Pool());
+        }
+        if (pools == null)
+            pools = loaded;
+        else {
+            pools.clear();
+            pools.putAll(loaded);
         }
         changed();
         return pools;
