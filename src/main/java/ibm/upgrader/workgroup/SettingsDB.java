@@ -34,10 +34,6 @@ public class SettingsDB {
         return value;
     }
 
-    public static void set(String key, String value) {
-        settings.put(key, value);
-    }
-
     public static synchronized void saveDB() {
         try {
             new File(MgrGlobal.getBaseDir() + WorkGroupMgr.DBDIR).mkdirs();
