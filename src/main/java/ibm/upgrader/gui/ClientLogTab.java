@@ -286,8 +286,8 @@ public class ClientLogTab extends JctTab implements TreeListener, ActionListener
 		IRunHelp(ClientLogTab owner, String filename)
 		{
 			this.owner = owner;
-			// The path is built with a backslash separator.
-			url = CommandLine.EXEPath() + "cbx\\" + filename;
+			// The path is built with the platform separator.
+			url = CommandLine.EXEPath() + "cbx" + java.io.File.separator + filename;
 		}
 
 		public void run()
@@ -310,7 +310,7 @@ public class ClientLogTab extends JctTab implements TreeListener, ActionListener
 		IRun(ClientLogTab owner, String filename)
 		{
 			this.owner = owner;
-			url = CommandLine.EXEPath() + "cbx\\" + filename;
+			url = CommandLine.EXEPath() + "cbx" + java.io.File.separator + filename;
 			// The thread starts before the constructor returns, so callers must not call start()
 			// again.
 			start();
@@ -515,6 +515,8 @@ public class ClientLogTab extends JctTab implements TreeListener, ActionListener
 			displayMI.addActionListener(this);
 			popup.add(saveMI = new MenuItem("Save Log as HTML file      "));
 			saveMI.addActionListener(this);
+			popup.add(printMI = new MenuItem("Print Log"));
+			printMI.addActionListener(this);
 
 			detailView.add(popup);
 			// popup processing for the tables etc is in the mouseListener.

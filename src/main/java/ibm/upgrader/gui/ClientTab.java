@@ -381,12 +381,12 @@ public class ClientTab extends JctTab implements ItemListener,ActionListener {
 				gid = (String)tokens.nextToken();
 				
 				for (loop = 0; loop < treeRoot.getNumChildren() && !((String)treeRoot.getChildAt(loop).getUserData()).trim().equals(gid.trim());loop++);
-				// An unknown group ID returns at once. Groups earlier in the list keep the new
-				// node, no listener is notified and refreshFlag is not bumped.
+				// A group ID not in the tree (such as the hidden "All") is skipped and the next
+				// one is tried.
 				if (loop == treeRoot.getNumChildren()) {
 					Util.log("DBG:ClientTab.updateAddMachine:"+gid);
 					System.out.println("DBG:ClientTab.updateAddMachine:"+gid);
-					return;
+					continue;
 				}
 
 				newF = treeRoot.getChildAt(loop);
@@ -457,7 +457,7 @@ public class ClientTab extends JctTab implements ItemListener,ActionListener {
 				if (loop == treeRoot.getNumChildren()) {
 					Util.log("DBG:ClientTab.updateAddMachine:"+gid);
 					System.out.println("!!!!!DEBUG ME!!!!!!!:ClientTab.updateAddMachine:"+gid);
-					return;
+					continue;
 				}
 
 				newF = treeRoot.getChildAt(loop);
@@ -568,9 +568,8 @@ public class ClientTab extends JctTab implements ItemListener,ActionListener {
 
 			for (loop=0;loop < treeRoot.getNumChildren() ;loop++) {
 				JctNode gNode = treeRoot.getChildAt(loop);
-				// Membership is a substring test on machine_groups, so group ID "1" also matches a
-				// list holding "12".
-				if (machine_groups.indexOf((String)gNode.getUserData()) >= 0) {
+				// Membership matches whole IDs of the ";"-separated machine_groups.
+				if ((";"+machine_groups+";").indexOf(";"+gNode.getUserData()+";") >= 0) {
 					for (loop1=0;loop1 < gNode.getNumChildren();loop1++) {
 						mg_id = (String)gNode.getChildAt(loop1).getUserData();
 						if (mg_id.equals(mid)) {

@@ -1,8 +1,15 @@
 package ibm.upgrader.gui;
 
-/** Identifies a log entry of a machine (skeleton). */
+/** Identifies a log entry of a machine: the machine id and the entry's index in its log. */
 public class LogEntryIDs {
-    public LogEntryIDs(String machineID, int index) { }
-    public String getMachineID() { return null; }
-    public int getMachineEntryIndex() { return 0; }
+    private String machineID;
+    private int index;
+
+    public LogEntryIDs(String machineID, int index) {
+        this.machineID = machineID;
+        this.index = index;
+    }
+
+    public String getMachineID() { return machineID; }
+    public int getMachineEntryIndex() { return index; }
 }

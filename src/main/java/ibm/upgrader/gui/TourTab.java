@@ -32,9 +32,9 @@ public class TourTab extends JctTab implements ActionListener {
       try {
          setLayout(bl);
          pane = new JctPanel(  );
-         // The help page path sits under the executable's directory, joined with a backslash. The
-         // button and getTourURL both use it.
-         helpStr = CommandLine.EXEPath()+"help\\"+"sld001.htm";
+         // The help page path sits under the executable's directory, joined with the platform
+         // separator. The button and getTourURL both use it.
+         helpStr = CommandLine.EXEPath()+"help"+java.io.File.separator+"sld001.htm";
          String tourStr = "";
          // Each localized paragraph gets a blank line appended here, on top of any line breaks
          // inside the text itself.

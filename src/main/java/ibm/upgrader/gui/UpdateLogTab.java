@@ -243,7 +243,7 @@ public class UpdateLogTab extends JctTab implements TreeListener, ActionListener
 
             // result_images is static, so every new tab reloads the shared images for all
             // instances.
-            for ( int j = 0; j < NRESULTS; j++ )
+            for ( int j = 0; j < result_image_names.length; j++ )
             {
                 String pathName = "gifs/" + result_image_names[j];
                 result_images[j] = WorkGroupMgrApp.getImage(pathName);
@@ -261,6 +261,8 @@ public class UpdateLogTab extends JctTab implements TreeListener, ActionListener
             displayMI.addActionListener( this );
             popup.add( saveMI = new MenuItem( "Save Log as HTML file      " ) );
             saveMI.addActionListener( this );
+            popup.add( printMI = new MenuItem( "Print Log" ) );
+            printMI.addActionListener( this );
             detailView.add( popup );
 
             return;
@@ -464,10 +466,8 @@ public class UpdateLogTab extends JctTab implements TreeListener, ActionListener
 					{
 						imageIndex = ii;
 
-						// A "Remove" entry takes the image four places further on, so a match at
-						// index 2 ("Reconnected") shows result_images[6]. result_images has only
-						// NRESULTS (10) slots, so the shifted index stays in range only for
-						// matches at indexes 0 through 5.
+						// A "Remove" entry takes the image four places further on, e.g. Failure 6
+						// -> 10 (remfail.gif) and Success 7 -> 11 (remsucc.gif).
 						if (nextLog.getOperation().equals("Remove"))
 							imageIndex += 4;
 
@@ -580,12 +580,25 @@ public class UpdateLogTab extends JctTab implements TreeListener, ActionListener
 
         Enumeration enum2 = uidsHash.keys();
 
-        //now do the remove.
+        //now do the remove: delMachineLog takes machine ids, so the entries of these updates
+        //are collected per machine, as removeRow does.
+        String uids = "";
         while ( enum2.hasMoreElements() )
+            uids += " " + enum2.nextElement();
+        Hashtable byMachine = new Hashtable();
+        Enumeration enum3 = GroupsDB.getMultipleUpdatesLog( uids, -1 ).elements();
+        while ( enum3.hasMoreElements() )
             {
-            String uidStr = (String) enum2.nextElement();
-            // Called once per distinct update id, each time with the same empty Vector.
-            GroupsDB.delMachineLog(uidStr,empty);
+            LogEntry le = (LogEntry) enum3.nextElement();
+            Vector v = (Vector) byMachine.get( le.getMachineID() );
+            if ( v == null )
+                byMachine.put( le.getMachineID(), v = new Vector() );
+            v.addElement( new Integer( le.getIndex() ) );
+            }
+        for ( enum2 = byMachine.keys(); enum2.hasMoreElements(); )
+            {
+            String machID = (String) enum2.nextElement();
+            GroupsDB.delMachineLog( machID, (Vector) byMachine.get( machID ) );
             }
 
         // now remove all the rows from our display...
@@ -927,10 +940,11 @@ public class UpdateLogTab extends JctTab implements TreeListener, ActionListener
     static String[] result_image_names =
     {
     "applic.gif", "notapplic.gif", "reconnected.gif", "lost.gif", "attrib.gif",
-  	"unknown.gif", "failure.gif", "success.gif", "status.gif", "system.gif"
+  	"unknown.gif", "failure.gif", "success.gif", "status.gif", "system.gif",
+  	"remfail.gif", "remsucc.gif"
    	};
 
-    static Image[] result_images = new Image[ NRESULTS ];
+    static Image[] result_images = new Image[ result_image_names.length ];
 
     boolean[] sortOrder = new boolean[6];
     PopupMenu popup;
@@ -977,6 +991,7 @@ public class UpdateLogTab extends JctTab implements TreeListener, ActionListener
                         tab.popup.getItem( 1 ).setEnabled( true ); }
                     
 		            tab.popup.show( tab.detailView, e.getX(), e.getY() );
+		            return;
                 }
                 else if ( tab.detailView.getMode() != 4 )
                     return;
@@ -1029,9 +1044,8 @@ public class UpdateLogTab extends JctTab implements TreeListener, ActionListener
             //
             String uid = log.getUpdateID();
             
-            // Hashtable.contains searches the values, not the keys. In uidsHash the values are the
-            // node captions stored by layoutRender, and the keys are the update ids.
-            if ( uidsHash.contains( uid ) )
+            // In uidsHash the keys are the update ids (the values are the node captions).
+            if ( uidsHash.containsKey( uid ) )
                {
                	//instead of immediate repaint, just set a button to indicate new data is available.
         	    //
@@ -1062,9 +1076,9 @@ public class UpdateLogTab extends JctTab implements TreeListener, ActionListener
         {
             super();
             this.tab = tab;
-            // The file goes into the cbx folder under the executable's path, joined with a
-            // Windows-style separator.
-            url = CommandLine.EXEPath() + "cbx\\" + bareFilename;
+            // The file goes into the cbx folder under the executable's path, joined with the
+            // platform separator.
+            url = CommandLine.EXEPath() + "cbx" + java.io.File.separator + bareFilename;
         }
 
         //----------------------------------------------------------------------
@@ -1103,7 +1117,7 @@ public class UpdateLogTab extends JctTab implements TreeListener, ActionListener
         IRun(UpdateLogTab tab, String bareFilename)
         {
             this.tab = tab;
-            url = CommandLine.EXEPath() + "cbx\\" + bareFilename;
+            url = CommandLine.EXEPath() + "cbx" + java.io.File.separator + bareFilename;
 
             // The thread starts itself, which is why actionPerformed does not call start() on IRun
             // as it does on IRunHelp. A second start() would throw IllegalThreadStateException.
