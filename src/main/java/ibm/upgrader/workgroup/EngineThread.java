@@ -85,8 +85,8 @@ class EngineThread extends Thread {
             u.setApplicable(true);
             u.setUninstallable(u.isRemoveable());
             GroupsDB.addMachineUpdate(mid, u);
-            PoolsDB.addUpdateMachine(PoolsDB.getAllPoolName(), uid, mid);
             PoolsDB.setUpdateText(uid, text);
+            PoolsDB.addUpdateMachine(PoolsDB.getAllPoolName(), uid, mid);
             log(mid, uid, "Discover", "applicable", "Applicable", text);
         }
         log(mid, model, "Discover", "system", "System", model + " " + os);

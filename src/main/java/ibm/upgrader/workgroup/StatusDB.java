@@ -1,11 +1,14 @@
 package ibm.upgrader.workgroup;
 
+import ibm.upgrader.gui.StatusGUIImpl;
+
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * The tasks' status, in memory only. Listeners are called after each change, outside any lock.
+ * The tasks' status, in memory only. Listeners are called after each change, outside any lock;
+ * a new task is announced with its target's machine names.
  */
 public class StatusDB {
     private static Hashtable tasks = new Hashtable();
@@ -19,7 +22,7 @@ public class StatusDB {
             tasks.put(id, new StatusRecord(id, threadGroupName, name, target, total));
         }
         for (Enumeration e = ((Vector)listeners.clone()).elements(); e.hasMoreElements();)
-            ((StatusAdapter)e.nextElement()).updateAddTask(1, id, threadGroupName, name, target, total);
+            ((StatusAdapter)e.nextElement()).updateAddTask(1, id, threadGroupName, name, StatusGUIImpl.returnPretty(target), total);
         return id;
     }
 

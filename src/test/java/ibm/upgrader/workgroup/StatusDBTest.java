@@ -41,7 +41,7 @@ public class StatusDBTest {
         assertEquals(" M1 M2", StatusDB.getTarget(id));
         StatusDB.delTask(id);
         assertEquals(0, StatusDB.getState(id));
-        assertEquals(java.util.Arrays.asList(new String[] {"add Apply M1 M23", "inc 33", "suspend", "resume",
+        assertEquals(java.util.Arrays.asList(new String[] {"add ApplyM1 M23", "inc 33", "suspend", "resume",
             "catch", "inc 66", "stop", "inc 100", "del"}), events);
 
         String empty = StatusDB.addTask("thg", "Discover", " M1", 0);
