@@ -284,7 +284,6 @@ public class WorkGroupMgrApp extends Applet implements TreeListener {
                 for (int i = 0; i < mids.size(); i++)
                     for (Enumeration e = GroupsDB.getMachine((String)mids.elementAt(i)).getUpdates(); e.hasMoreElements();)
                         PoolsDB.addUpdate(in[0], ((MachineUpdate)e.nextElement()).getID());
-                PoolsDB.saveDB();
                 break;
             case 4: case 5: case 6:
                 new MgrEngine().startTask(MgrEngine.DISCOVER + c - 4, mids, null);

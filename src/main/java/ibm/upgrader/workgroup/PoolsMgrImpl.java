@@ -12,7 +12,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * The manager's pools, saved in Pools.cbx by save(). Each change is told to the PoolsListeners.
+ * The manager's pools, saved in Pools.cbx. Each change is saved and told to the PoolsListeners.
  */
 public class PoolsMgrImpl implements PoolsImpl {
     public static String dataFile = WorkGroupMgr.DBDIR + "Pools.cbx";
@@ -44,7 +44,7 @@ public class PoolsMgrImpl implements PoolsImpl {
             pools.clear();
             pools.putAll(loaded);
         }
-        changed();
+        tellListeners();
         return pools;
     }
 
@@ -63,7 +63,13 @@ public class PoolsMgrImpl implements PoolsImpl {
         save();
     }
 
+    /** Saves the change, then tells the listeners. */
     private void changed() {
+        save();
+        tellListeners();
+    }
+
+    private void tellListeners() {
         for (Enumeration e = ((Vector)listeners.clone()).elements(); e.hasMoreElements();)
             ((PoolsListener)e.nextElement()).updatePools();
     }

@@ -113,6 +113,8 @@ public class GroupsDBTest {
         String m = GroupsDB.addMachine("a", "a:1", "");
         String g = GroupsDB.addGroup("G", m);
         GroupsDB.addMachineLog(m, "U1", "Apply", "ok", "done");
+        new PoolsDB();
+        PoolsDB.addUpdateMachine(PoolsDB.getAllPoolName(), "U1", m);
         String base = MgrGlobal.getBaseDir();
         MgrGlobal.setBaseDir(tmp.newFolder("other").getPath());
         GroupsDB.loadDB();
@@ -128,5 +130,7 @@ public class GroupsDBTest {
         assertEquals("done", ((LogEntry)GroupsDB.getMultipleMachinesLog(" " + m, -1).elementAt(0)).getDescription());
         assertEquals(m, GroupsDB.addMachineLog(m, "U1", "Apply", "ok", "").getMachineID());
         assertEquals(1, GroupsDB.getMultipleMachinesLog(" " + m, 1).size());
+        new PoolsDB();
+        assertTrue(PoolsDB.getUpdate("U1").containsKey(m));
     }
 }
