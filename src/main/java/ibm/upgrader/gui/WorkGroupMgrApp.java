@@ -6,6 +6,7 @@ import com.shafir.jct.JctTabPanel;
 
 import ibm.upgrader.workgroup.GroupsDB;
 import ibm.upgrader.workgroup.Machine;
+import ibm.upgrader.workgroup.MachineGroup;
 import ibm.upgrader.workgroup.MachineUpdate;
 import ibm.upgrader.workgroup.MgrEngine;
 import ibm.upgrader.workgroup.MgrGlobal;
@@ -271,9 +272,16 @@ public class WorkGroupMgrApp extends Applet implements TreeListener {
                     if (GroupsDB.getGroup(gid).hasMachine(m.getID())) list.select(all.size() - 1);
                 }
                 if ((in = ask(cmd, new String[] {"Group name:"}, new String[] {GroupsDB.getGroup(gid).getName()}, list)) == null) break;
+                // machines join and leave the group one by one; a new name is an edit of the group
                 String ids = "";
-                for (int i : list.getSelectedIndexes()) ids += all.elementAt(i) + ";";
-                GroupsDB.editGroup(gid, in[0], ids);
+                MachineGroup g = GroupsDB.getGroup(gid);
+                for (int i = 0; i < all.size(); i++) {
+                    String mid = (String)all.elementAt(i);
+                    if (list.isIndexSelected(i)) ids += mid + ";";
+                    if (list.isIndexSelected(i) && !g.hasMachine(mid)) GroupsDB.addMachineToGroups(mid, gid);
+                    else if (!list.isIndexSelected(i) && g.hasMachine(mid)) GroupsDB.delMachineFromGroups(mid, gid);
+                }
+                if (!in[0].equals(g.getName())) GroupsDB.editGroup(gid, in[0], ids);
                 break;
             case 2:
                 for (int i = 0; i < gids.size(); i++) GroupsDB.delGroup((String)gids.elementAt(i));
@@ -307,8 +315,8 @@ public class WorkGroupMgrApp extends Applet implements TreeListener {
                 for (int i = 0; uids != null && i < mids.size(); i++)
                     for (Enumeration e = GroupsDB.getMachine((String)mids.elementAt(i)).getUpdates(); e.hasMoreElements();) {
                         MachineUpdate u = (MachineUpdate)e.nextElement();
-                        if ((task == MgrEngine.APPLY ? u.isSelectedApply() : u.isSelectedRemove()) && !uids.contains(u.getID()))
-                            uids.addElement(u.getID());
+                        if (task == MgrEngine.APPLY ? u.isSelectedApply() : u.isSelectedRemove())
+                            uids.addElement(mids.elementAt(i) + ":" + u.getID());
                     }
                 ClientSchedTab.askSchedule(this, task, mids, uids);
                 break;

@@ -63,9 +63,12 @@ class EngineThread extends Thread {
         SystemProps type = SysPropDB.newSysAttributes(sys);
         UpdateDB db = SysPropDB.getUpdateDB(type);
         if (db == null || !db.getIDs().hasMoreElements()) {
-            Comm.ftpRequest(SettingsDB.get("update.server") + model + ".tab", WorkGroupMgr.TEMPDIR);
-            db = SysPropDB.setUpdateDB(type.toString(), new String(Files.readAllBytes(Paths.get(
-                    MgrGlobal.getBaseDir() + WorkGroupMgr.TEMPDIR + "docs", model + ".tab"))));
+            // one thread at a time fetches a table into the temp folder and stores it
+            synchronized (EngineThread.class) {
+                Comm.ftpRequest(SettingsDB.get("update.server") + model + ".tab", WorkGroupMgr.TEMPDIR);
+                db = SysPropDB.setUpdateDB(type.toString(), new String(Files.readAllBytes(Paths.get(
+                        MgrGlobal.getBaseDir() + WorkGroupMgr.TEMPDIR + "docs", model + ".tab"))));
+            }
         }
         Machine m = GroupsDB.getMachine(mid);
         for (Enumeration e = db.getIDs(); e.hasMoreElements();) {

@@ -39,12 +39,10 @@ public class MgrEngine   {
 
     public static final int DISCOVER = 1, APPLY = 2, REMOVE = 3;
 
-    public MgrEngine() {
-    }
-
     /**
      * Starts a task on the machines: one subtask per machine (DISCOVER) or per machine and
-     * update (APPLY/REMOVE; updateIds null = the updates selected on each machine).
+     * update (APPLY/REMOVE; updateIds null = the updates selected on each machine, else the
+     * "machineId:updateId" pairs listed). A machine no longer in GroupsDB is left out.
      * Returns the StatusDB task id at once.
      */
     public String startTask(int task, Vector machineIds, Vector updateIds) {
@@ -53,6 +51,8 @@ public class MgrEngine   {
         Vector found = new Vector();
         for (Enumeration e = machineIds.elements(); e.hasMoreElements();) {
             String mid = (String)e.nextElement();
+            if (GroupsDB.getMachine(mid) == null)
+                continue;
             target += " " + mid;
             if (task == DISCOVER)
                 found.addElement(new String[] {mid, null});
@@ -60,7 +60,7 @@ public class MgrEngine   {
                 MachineUpdate u = (MachineUpdate)ue.nextElement();
                 boolean can = task == APPLY ? u.isApplicable() && !u.isInstalled() : u.isInstalled() && u.isRemoveable();
                 if (updateIds == null ? (task == APPLY ? u.isSelectedApply() : u.isSelectedRemove())
-                                      : can && updateIds.contains(u.getID()))
+                                      : can && updateIds.contains(mid + ":" + u.getID()))
                     found.addElement(new String[] {mid, u.getID()});
             }
         }

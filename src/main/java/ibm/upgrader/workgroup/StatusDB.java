@@ -37,7 +37,14 @@ public class StatusDB {
         fire(5, id);
     }
 
-    public static void catchTask(String id) { fire(6, id); }
+    /** A failure stops the task; the listeners are told it is in error. */
+    public static void catchTask(String id) {
+        StatusRecord r = (StatusRecord)tasks.get(id);
+        if (r != null)
+            r.state = 3;
+        fire(6, id);
+    }
+
     public static void resumeTask(String id) { change(id, 1); }
     public static void suspendTask(String id) { change(id, 2); }
     public static void stopTask(String id) { change(id, 3); }

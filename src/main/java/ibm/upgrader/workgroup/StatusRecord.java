@@ -6,7 +6,8 @@ package ibm.upgrader.workgroup;
 public class StatusRecord {
     private String id, threadGroupName, name, target;
     private int total;
-    int done, state = 1;
+    int done;
+    volatile int state = 1;
 
     StatusRecord(String id, String threadGroupName, String name, String target, int total) {
         this.id = id;

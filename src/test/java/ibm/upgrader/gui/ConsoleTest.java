@@ -168,7 +168,7 @@ public class ConsoleTest {
         SchedRun run = null;
         for (Object o : Collections.list(SchedDB.getRuns())) if (((SchedRun)o).getMachineIDs().contains(mid)) run = (SchedRun)o;
         assertEquals(MgrEngine.APPLY, run.getTask());
-        assertEquals(new Vector(Collections.singleton(uid)), run.getUpdateIDs());
+        assertEquals(new Vector(Collections.singleton(mid + ":" + uid)), run.getUpdateIDs());
         int tasks = Collections.list(StatusDB.getTasks()).size();
         cmd("Discover Updates");
         assertEquals(tasks + 1, Collections.list(StatusDB.getTasks()).size());

@@ -119,8 +119,8 @@ public class EngineAgentTest {
         assertFalse(GroupsDB.getMachine(mid).getUpdate("U2").isInstalled());
         assertTrue(log(mid).endsWith("Apply/Success/U1\n"));
         // a failing command; an installed update is not applied again
-        Vector both = ids("U2");
-        both.addElement("U1");
+        Vector both = ids(mid + ":U2");
+        both.addElement(mid + ":U1");
         run(MgrEngine.APPLY, mid, both);
         assertFalse(GroupsDB.getMachine(mid).getUpdate("U2").isInstalled());
         assertTrue(log(mid).endsWith("Apply/Success/U1\nApply/Failure/U2\n"));
@@ -129,8 +129,8 @@ public class EngineAgentTest {
     @Test
     public void remove() throws Exception {
         run(MgrEngine.DISCOVER, mid, null);
-        run(MgrEngine.APPLY, mid, ids("U1"));
-        run(MgrEngine.REMOVE, mid, ids("U1"));
+        run(MgrEngine.APPLY, mid, ids(mid + ":U1"));
+        run(MgrEngine.REMOVE, mid, ids(mid + ":U1"));
         MachineUpdate u1 = GroupsDB.getMachine(mid).getUpdate("U1");
         assertTrue(new File(base, "removed").exists());
         assertTrue(!u1.isInstalled() && u1.isApplicable());

@@ -32,7 +32,7 @@ public class StatusDBTest {
         assertEquals(2, StatusDB.getState(id));
         StatusDB.resumeTask(id);
         StatusDB.catchTask(id);
-        assertEquals(1, StatusDB.getState(id));
+        assertEquals(3, StatusDB.getState(id));
         StatusDB.incrementTask(id);
         StatusDB.stopTask(id);
         assertEquals(3, StatusDB.getState(id));
