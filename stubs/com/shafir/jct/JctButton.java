@@ -59,10 +59,12 @@ public class JctButton extends Canvas {
 
     /** Once an image's size is known the button may need another size. */
     public boolean imageUpdate(Image img, int flags, int x, int y, int w, int h) {
-        if ((flags & (WIDTH | HEIGHT)) != 0 && size == null && imageSize == null && getParent() != null) {
-            invalidate();
-            getParent().validate();
-        }
+        if ((flags & (WIDTH | HEIGHT)) != 0 && size == null && imageSize == null)
+            EventQueue.invokeLater(() -> {
+                invalidate();
+                if (getParent() != null)
+                    getParent().validate();
+            });
         return super.imageUpdate(img, flags, x, y, w, h);
     }
 

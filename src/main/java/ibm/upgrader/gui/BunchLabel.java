@@ -36,13 +36,11 @@ public class BunchLabel extends Label {
     private BunchLabel owner = null;
     Frame top = null;
     Window popup = null;
-    Point topPoint;
 
     public IMouseAdapter(BunchLabel o) {
       super();
       owner = o;
       top = WorkGroupMgrApp.getFrame(null);
-      topPoint = top.getLocation();
       popup = null;
     }
 

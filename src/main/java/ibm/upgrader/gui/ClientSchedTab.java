@@ -93,7 +93,7 @@ public class ClientSchedTab extends JctTab implements TreeListener, ActionListen
     }
 
     /** Rebuilds the view when it is showing, current and something changed. */
-    public void layoutRender() {
+    public synchronized void layoutRender() {
         if (!isShowing() || this != clientTab.getCurrentTab() || !renderNeeded) return;
         renderNeeded = false;
         Hashtable mids = new Hashtable();

@@ -8,7 +8,6 @@ import java.util.List;
 
 /** Shows a page with the browser command of the settings. */
 public class Help {
-    public Help() { }
 
     /** Starts the browser command with the url as last argument, without waiting for it. */
     public void gotoPage(String url, boolean newWindow) {

@@ -18,8 +18,9 @@ public class ZipCBXFiles {
         this.fileName = fileName;
     }
 
-    /** The backup zip of that name; ".zip" is added when the name has no extension. */
+    /** The backup zip of that name in the backups folder; ".zip" is added when it has no extension. */
     static File backupFile(String name) {
+        name = new File(name).getName();
         return new File(MgrGlobal.getBaseDir() + WorkGroupMgr.BACKUPDIR + name + (name.indexOf('.') < 0 ? ".zip" : ""));
     }
 
