@@ -2,15 +2,9 @@ package ibm.upgrader.sched;
 
 import ibm.upgrader.tools.Util;
 import ibm.upgrader.workgroup.MgrEngine;
-import ibm.upgrader.workgroup.MgrGlobal;
 import ibm.upgrader.workgroup.WorkGroupMgr;
 
 import java.awt.event.ActionListener;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -37,10 +31,9 @@ public class SchedDB {
     public static void loadDB() {
         synchronized (SchedDB.class) {
             try {
-                ObjectInputStream in = new ObjectInputStream(new FileInputStream(MgrGlobal.getBaseDir() + dataFile));
-                runs = (Vector)in.readObject();
-                nextRun = in.readInt();
-                in.close();
+                Object[] db = (Object[])Util.readObject(dataFile);
+                runs = (Vector)db[0];
+                nextRun = ((Integer)db[1]).intValue();
             } catch (Exception e) {
                 Util.log("Creating new Schedule database.");
                 runs = new Vector();
@@ -51,15 +44,7 @@ public class SchedDB {
     }
 
     public static synchronized void saveDB() {
-        try {
-            new File(MgrGlobal.getBaseDir() + WorkGroupMgr.DBDIR).mkdirs();
-            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(MgrGlobal.getBaseDir() + dataFile));
-            out.writeObject(runs);
-            out.writeInt(nextRun);
-            out.close();
-        } catch (Exception e) {
-            Util.log(e);
-        }
+        Util.writeObject(dataFile, new Object[] {runs, Integer.valueOf(nextRun)});
     }
 
     public static String addRun(int task, Vector machineIds, Vector updateIds, Date when) {

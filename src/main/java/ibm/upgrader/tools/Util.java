@@ -1,5 +1,12 @@
 package ibm.upgrader.tools;
 
+import ibm.upgrader.workgroup.MgrGlobal;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -24,6 +31,33 @@ public class Util {
     public static void fail(Exception e, String where) {
         log("FAILURE: " + where + e);
         e.printStackTrace();
+    }
+
+    /**
+     * Reads the object serialized in the base folder's file (a database, e.g. "cbx/Groups.cbx").
+     */
+    public static Object readObject(String file) throws Exception {
+        ObjectInputStream in = new ObjectInputStream(new FileInputStream(MgrGlobal.getBaseDir() + file));
+        try {
+            return in.readObject();
+        } finally {
+            in.close();
+        }
+    }
+
+    /**
+     * Serializes the object into the base folder's file, making its folder; a failure is logged.
+     */
+    public static void writeObject(String file, Object obj) {
+        try {
+            File f = new File(MgrGlobal.getBaseDir() + file);
+            f.getParentFile().mkdirs();
+            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(f));
+            out.writeObject(obj);
+            out.close();
+        } catch (Exception e) {
+            log(e);
+        }
     }
 
     /**

@@ -2,11 +2,6 @@ package ibm.upgrader.workgroup;
 
 import ibm.upgrader.tools.Util;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
@@ -34,9 +29,7 @@ public class GroupsDB {
     public static void loadDB() {
         synchronized (GroupsDB.class) {
             try {
-                ObjectInputStream in = new ObjectInputStream(new FileInputStream(MgrGlobal.getBaseDir() + dataFile));
-                groups = (Groups)in.readObject();
-                in.close();
+                groups = (Groups)Util.readObject(dataFile);
             } catch (Exception e) {
                 Util.log("Creating new Groups database.");
                 groups = new Groups();
@@ -47,14 +40,7 @@ public class GroupsDB {
     }
 
     public static synchronized void saveDB() {
-        try {
-            new File(MgrGlobal.getBaseDir() + WorkGroupMgr.DBDIR).mkdirs();
-            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(MgrGlobal.getBaseDir() + dataFile));
-            out.writeObject(groups);
-            out.close();
-        } catch (Exception e) {
-            Util.log(e);
-        }
+        Util.writeObject(dataFile, groups);
     }
 
     /** True when there is no group but "All". */

@@ -2,11 +2,6 @@ package ibm.upgrader.workgroup;
 
 import ibm.upgrader.tools.Util;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -30,9 +25,7 @@ public class PoolsMgrImpl implements PoolsImpl {
     public synchronized Pools loadPools() {
         Pools loaded;
         try {
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(MgrGlobal.getBaseDir() + dataFile));
-            loaded = (Pools)in.readObject();
-            in.close();
+            loaded = (Pools)Util.readObject(dataFile);
         } catch (Exception e) {
             Util.log("Creating new Pools database.");
             loaded = new Pools();
@@ -49,14 +42,7 @@ public class PoolsMgrImpl implements PoolsImpl {
     }
 
     public synchronized void save() {
-        try {
-            new File(MgrGlobal.getBaseDir() + WorkGroupMgr.DBDIR).mkdirs();
-            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(MgrGlobal.getBaseDir() + dataFile));
-            out.writeObject(pools);
-            out.close();
-        } catch (Exception e) {
-            Util.log(e);
-        }
+        Util.writeObject(dataFile, pools);
     }
 
     public void close() {

@@ -2,11 +2,6 @@ package ibm.upgrader.workgroup;
 
 import ibm.upgrader.tools.Util;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.util.Hashtable;
 
 /**
@@ -35,21 +30,12 @@ public class SettingsDB {
     }
 
     public static synchronized void saveDB() {
-        try {
-            new File(MgrGlobal.getBaseDir() + WorkGroupMgr.DBDIR).mkdirs();
-            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(MgrGlobal.getBaseDir() + dataFile));
-            out.writeObject(settings);
-            out.close();
-        } catch (Exception e) {
-            Util.log(e);
-        }
+        Util.writeObject(dataFile, settings);
     }
 
     public static synchronized void loadDB() {
         try {
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(MgrGlobal.getBaseDir() + dataFile));
-            settings = (Hashtable)in.readObject();
-            in.close();
+            settings = (Hashtable)Util.readObject(dataFile);
         } catch (Exception e) {
             Util.log("Creating new Settings database.");
             settings = new Hashtable();
