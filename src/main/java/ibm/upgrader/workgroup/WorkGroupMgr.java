@@ -50,6 +50,8 @@ public class WorkGroupMgr {
         Util.log((MgrGlobal.isClient() ? "Agent" : "Workgroup Manager") + " serving on port " + SettingsDB.get("port")
                  + ", base folder " + MgrGlobal.getBaseDir());
         if (!MgrGlobal.isClient()) {
+            // the console's strings: CBX.properties on the class path, else CBX from the manager
+            new NLSStrings("CBX");
             SchedDB.startScheduler();
             WorkGroupMgrApp.openConsole();
         }

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import com.shafir.jct.JctButton;
 import com.shafir.jct.JctNode;
-import ibm.upgrader.net.Comm;
 import ibm.upgrader.sched.SchedDB;
 import ibm.upgrader.sched.SchedRun;
 import ibm.upgrader.workgroup.*;
@@ -24,19 +23,17 @@ public class ConsoleTest {
     static WorkGroupMgrApp app;
     static int n;
 
+    /** Started as the manager is, with a strings file in its base folder. */
     @BeforeClass
     public static void open() throws Exception {
-        MgrGlobal.setBaseDir(Files.createTempDirectory("console").toString());
+        String base = Files.createTempDirectory("console").toString();
+        Files.write(new File(base, "CBX").toPath(), "menu.addgroup.label=Make Group\n".getBytes());
         ServerSocket s = new ServerSocket(0);
+        System.setProperty("port", "" + s.getLocalPort());
         System.setProperty("mgr.port", "" + s.getLocalPort());
         s.close();
-        Comm.startServer(Integer.parseInt(System.getProperty("mgr.port")));
-        SettingsDB.loadDB();
-        GroupsDB.loadDB();
-        new PoolsDB();
-        new SysPropDB();
-        SchedDB.loadDB();
-        app = (WorkGroupMgrApp)WorkGroupMgrApp.openConsole().getComponent(0);
+        WorkGroupMgr.main(new String[] {"-base", base});
+        app = (WorkGroupMgrApp)WorkGroupMgrApp.getFrame(null).getComponent(0);
     }
 
     static String name() { return "n" + n++; }
@@ -124,8 +121,15 @@ public class ConsoleTest {
     @Test
     public void menuCommands() throws Exception {
         String g = name(), m = name(), other = GroupsDB.addMachine(name(), "h:2", ""), uid = name();
-        Thread t = start("Create Group");
+        assertEquals("Make Group", WorkGroupMgrApp.getFrame(app).getMenuBar().getMenu(1).getItem(0).getLabel());
+        JctButton make = button(app, 0);
+        Thread t = new Thread(() -> {
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED})
+                make.dispatchEvent(new MouseEvent(make, id, 0, 0, 2, 2, 1, false, MouseEvent.BUTTON1));
+        });
+        t.start();
         Dialog d = fill("  ");
+        assertEquals("Make Group", d.getTitle());
         ok(d);
         assertTrue(d.isShowing());
         ok(fill(g));
