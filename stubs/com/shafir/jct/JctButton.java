@@ -57,13 +57,15 @@ public class JctButton extends Canvas {
         return new Dimension(iw + tw + (iw > 0 && tw > 0 ? 4 : 0) + 8, Math.max(ih, caption == null ? 0 : fm.getHeight()) + 8);
     }
 
-    /** Once an image's size is known the button may need another size. */
+    /** Once an image's size is known the button may need another size, and so the window's layout. */
     public boolean imageUpdate(Image img, int flags, int x, int y, int w, int h) {
         if ((flags & (WIDTH | HEIGHT)) != 0 && size == null && imageSize == null)
             EventQueue.invokeLater(() -> {
                 invalidate();
-                if (getParent() != null)
-                    getParent().validate();
+                Component top = this;
+                while (top.getParent() != null)
+                    top = top.getParent();
+                top.validate();
             });
         return super.imageUpdate(img, flags, x, y, w, h);
     }

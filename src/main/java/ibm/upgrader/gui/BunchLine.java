@@ -234,7 +234,7 @@ public class BunchLine {
     s = getSelectJB();
     n = isInApplyTab() ? sb.getWillBeApplied() : sb.getWillBeRemoved();
     n1 = new String(Integer.toString(n));
-    s.setiInfo(sb.getSelectText());
+    s.setiInfo(sb.names(isInApplyTab() ? SummaryBunch.WILL_APPLY : SummaryBunch.WILL_REMOVE));
     s.setCaption(n1);
     s.setEnabled((n > 0)? true: false);
     // Tells each count button whether this row is an update rather than a client.

@@ -325,6 +325,8 @@ public class ClientTab extends JctTab implements ItemListener,ActionListener {
 					mNode.setSelected(false);
 
 					remFlag = selectedNodes.removeElement(mNode);
+					for (int i = 0; i < mNode.getNumChildren(); i++)
+						remFlag |= selectedNodes.removeElement(mNode.getChildAt(i));
 					treeRoot.removeChildAt(loop);
 					break;
 				}

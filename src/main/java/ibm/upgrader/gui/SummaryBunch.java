@@ -92,5 +92,4 @@ public class SummaryBunch {
     int getWillBeRemoved() { return count(WILL_REMOVE); }
     String getApplyText() { return names(CAN_APPLY); }
     String getRemoveText() { return names(CAN_REMOVE); }
-    String getSelectText() { return names(WILL_APPLY) + names(WILL_REMOVE); }
 }

@@ -202,10 +202,12 @@ public class WorkGroupMgrApp extends Applet implements TreeListener {
 
     public void setStatusInfo(String s) {
         statusInfo.setText(s);
+        validate();
     }
 
     public void setStatusTitle(String s) {
         statusTitle.setText(s);
+        validate();
     }
 
     public void enableMainMenuItem(int item, boolean enable) {

@@ -69,6 +69,9 @@ public class SummaryTabsTest {
         assertEquals(1, u2.getCanBeApplied());
         assertEquals(1, u2.getCanBeRemoved());
         assertEquals(0, aa.getOneBunch("U3").getCanBeApplied());
+        MachineUpdate r = GroupsDB.getMachine(m1).getUpdate("U2");
+        r.setSelectedRemove(true);
+        GroupsDB.addMachineUpdate(m1, r);
         aa.actionPerformed(new ActionEvent(aa, 0, aa.getSelectAllCmd()));
         assertEquals(2, aa.getOneBunch("U1").getWillBeApplied());
         assertEquals("beta\n", aa.lines[1].getSelectJB().iInfo);
