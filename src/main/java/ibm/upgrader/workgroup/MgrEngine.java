@@ -326,8 +326,7 @@ public class MgrEngine   {
                         if(!tempDir.mkdir())
                             return "FALSE";
 
-                    try {
-                        FileOutputStream fos = new FileOutputStream(tempDir.getAbsolutePath()+File.separator+name);
+                    try (FileOutputStream fos = new FileOutputStream(tempDir.getAbsolutePath()+File.separator+name)) {
                         fos.write(buf.getBytes());
                         fos.flush();
                         fos.close();

@@ -94,7 +94,7 @@ public class PoolsDB  {
         return (Hashtable)allPool.get(updateName); }
 
     public static Enumeration getMachines(String updateName) {
-        Hashtable machines = (Hashtable)((Pool)pools.get(getAllPoolName())).get(updateName);
+        Hashtable machines = getUpdate(updateName);
         if (machines == null)
             return new Vector().elements();
         else

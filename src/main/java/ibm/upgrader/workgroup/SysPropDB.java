@@ -130,10 +130,8 @@ public class SysPropDB  {
     public static SysProp load()   {
         SysProp sysPropDB=null;
 
-     try {
-
 		 // get DB from file
-		 FileInputStream f_in = new FileInputStream(MgrGlobal.getBaseDir()+dataFile);
+     try (FileInputStream f_in = new FileInputStream(MgrGlobal.getBaseDir()+dataFile)) {
 
 		 // Read object using ObjectInputStream
 		 ObjectInputStream obj_in = new ObjectInputStream (f_in);

@@ -132,5 +132,7 @@ public class GroupsDBTest {
         assertEquals(1, GroupsDB.getMultipleMachinesLog(" " + m, 1).size());
         new PoolsDB();
         assertTrue(PoolsDB.getUpdate("U1").containsKey(m));
+        PoolsDB.delPool(PoolsDB.getAllPoolName());
+        assertFalse(PoolsDB.getMachines("U1").hasMoreElements());
     }
 }
