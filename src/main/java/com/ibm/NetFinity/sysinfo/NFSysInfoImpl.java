@@ -55,7 +55,7 @@ public class NFSysInfoImpl extends SysInfoImpl {
 			System.out.println("Exception thrown during ServiceNode instantiation");
 		}
 
-		if (sn.Create()) {
+		if (sn != null && sn.Create()) {
 
 			System.out.println("ServiceNode created");
 
