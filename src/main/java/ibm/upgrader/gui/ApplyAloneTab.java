@@ -88,10 +88,9 @@ public class ApplyAloneTab extends CXSummaryBehavior implements CXSummaryData {
       if (node == parent) {
         applet.setStatusInfo(new StringBuffer("View contains ").append(node.getNumChildren()).append(" groups.").toString());
       }
-      // Returns rather than skips, so any nodes after the root or a null node in lastNodes are
-      // never added.
+      // The root or a null node is skipped; the nodes after it are still added.
       if (node == parent || node == null) {
-        return;
+        continue;
       }
       parent = node.getParent();
       // A group node's children carry machine ids as user data. Every machine in the group is

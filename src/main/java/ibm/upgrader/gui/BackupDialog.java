@@ -82,13 +82,17 @@ public class BackupDialog extends Dialog implements ActionListener, TextListener
       // untrimmed.
       if (textbox.getText().trim().length() == 0)
         return;
-      // A failed request is only logged. The dialog closes either way and the user is not told.
+      // A failed request or a reply other than "TRUE" is told in a message box; the dialog closes
+      // either way.
+      String reply = "FALSE";
       try {
-	Comm.httpRequestMgr("BackupData", "POST", "", textbox.getText());
+	reply = (String)Comm.httpRequestMgr("BackupData", "POST", "", textbox.getText()).content;
       } catch (Exception e) {
 	Util.log("BackupDialog.actionPerformed: backup failed");
 	Util.log(e);
       }
+      if (!"TRUE".equals(reply))
+	new MessageBox((Frame)getParent(), getTitle(), "The backup could not be made.", "OK", -1).display();
       dispose();
     }
     else if (evt.getSource() == cancelBt) {

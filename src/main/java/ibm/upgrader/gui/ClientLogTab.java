@@ -292,7 +292,8 @@ public class ClientLogTab extends JctTab implements TreeListener, ActionListener
 
 		public void run()
 		{
-			owner.writeLogToFile(url, FULL_LOG);
+			if (!owner.writeLogToFile(url, FULL_LOG))
+				return;
 			Help hlp = new Help();
 			hlp.gotoPage(url, true);
 		}
@@ -318,7 +319,8 @@ public class ClientLogTab extends JctTab implements TreeListener, ActionListener
 
 		public void run()
 		{
-			owner.writeLogToFile(url, FULL_LOG);
+			if (!owner.writeLogToFile(url, FULL_LOG))
+				return;
 			MessageBox mb = new MessageBox(null, NLSStrings.getString("logtab.fsaved.", "File Saved"), NLSStrings.getString("logtab.fsavedto.label", "File Saved to: ") + url, NLSStrings.getString("dialog.ok.label", "OK"), -1);
 			mb.display();
 			mb.setVisible(false);				
@@ -768,9 +770,8 @@ public class ClientLogTab extends JctTab implements TreeListener, ActionListener
 				String installResult = entry.getResult();				
 				Label resultLbl = new Label(installResult);
 				
-				// The comparison is against the localized labels. For a "Remove" operation the
-				// image index is shifted by 4, e.g. Failure 6 -> 10 (remfail.gif) and Success 7 ->
-				// 11 (remsucc.gif).
+				// The comparison is against the localized labels. A "Remove" Failure (6) or Success
+				// (7) takes the removal image 4 places on: 10 (remfail.gif) or 11 (remsucc.gif).
 				Image resultImg = result_images[UNKNOWN_IMAGE_INDEX];
 				for(int x=0; x<NRESULTS; x++ )
 				{
@@ -779,7 +780,7 @@ public class ClientLogTab extends JctTab implements TreeListener, ActionListener
 						resultImg = result_images[x];
 						
 						// removal operations use the removal variant of the image
-						if (entry.getOperation().equals("Remove"))
+						if (entry.getOperation().equals("Remove") && (x == 6 || x == 7))
 							resultImg = result_images[x+4];
 
 						break;
@@ -857,10 +858,10 @@ public class ClientLogTab extends JctTab implements TreeListener, ActionListener
 		{
 			// create a unique filename
 			String fileName = CommandLine.EXEPath() + Util.uniqueFilename("clog",".html");
-			writeLogToFile(fileName, FULL_LOG);
 			// Unlike the menu's save item, this writes the file on the event thread before opening
 			// the browser.
-			new Help().gotoPage(fileName, false);					
+			if (writeLogToFile(fileName, FULL_LOG))
+				new Help().gotoPage(fileName, false);					
 		}
 		else if (e.getSource() == saveMI)
 		{
@@ -910,9 +911,9 @@ public class ClientLogTab extends JctTab implements TreeListener, ActionListener
 	
 	/**
 	 * Writes the displayed machines' logs as an HTML table to filename, asking GroupsDB again for
-	 * up to lognum entries when fewer are cached. Errors are shown in a message box.
+	 * up to lognum entries when fewer are cached. Errors are shown in a message box and give false.
 	 */
-	void writeLogToFile(String filename, int lognum)
+	boolean writeLogToFile(String filename, int lognum)
 	{
 		PrintStream ps;
 		FileOutputStream ls;
@@ -989,9 +990,10 @@ public class ClientLogTab extends JctTab implements TreeListener, ActionListener
 			jctMB.setSize(450,125);
 			jctMB.setResizable(false);
 			jctMB.setVisible(true);
+			return false;
 		}
-		
-	} // void writeLogToFile(String filename, int lognum)
+		return true;
+	} // boolean writeLogToFile(String filename, int lognum)
 
 	/**
 	 * Escapes the five HTML special characters, e.g. a<b becomes a&lt;b. A null text comes out as

@@ -73,16 +73,18 @@ public class ClientTab extends JctTab implements ItemListener,ActionListener {
 					} else if (cn.getParent() == root) bg = true;
 					else bm =true;
 				}
-				// get the menu items from here
+				// get the menu items from here; outside SA mode the popup has no machine entries
+				// (nor their separator), so detached items stand in for them
+				int k = owner.szMode.equals("SA") ? 0 : 3;
 				MenuItem miag = owner.mGroupPopup.getItem(0);
 				MenuItem mimg = owner.mGroupPopup.getItem(1);
 				MenuItem mirg = owner.mGroupPopup.getItem(2);
 				MenuItem miap = owner.mGroupPopup.getItem(4);
-				MenuItem miam = owner.mGroupPopup.getItem(6);
-				MenuItem mirm = owner.mGroupPopup.getItem(7);
-				MenuItem midd = owner.mGroupPopup.getItem(13);
-				MenuItem miau = owner.mGroupPopup.getItem(14);
-				MenuItem mirr = owner.mGroupPopup.getItem(15);
+				MenuItem miam = k == 0 ? owner.mGroupPopup.getItem(6) : new MenuItem();
+				MenuItem mirm = k == 0 ? owner.mGroupPopup.getItem(7) : new MenuItem();
+				MenuItem midd = owner.mGroupPopup.getItem(13 - k);
+				MenuItem miau = owner.mGroupPopup.getItem(14 - k);
+				MenuItem mirr = owner.mGroupPopup.getItem(15 - k);
 
 				miag.setEnabled(true);
 				mimg.setEnabled(true);
@@ -119,7 +121,7 @@ public class ClientTab extends JctTab implements ItemListener,ActionListener {
 								myEnum = GroupsDB.getMachine(mid).getUpdates();
 							} catch(Exception ex3) {
 							}
-							if (myEnum.hasMoreElements()) {
+							if (myEnum != null && myEnum.hasMoreElements()) {
 							} else {
 								miap.setEnabled(false);
 								break;
@@ -133,7 +135,7 @@ public class ClientTab extends JctTab implements ItemListener,ActionListener {
 							myEnum = GroupsDB.getMachine(mid).getUpdates();
 						} catch(Exception ex3) {
 						}
-						if (myEnum.hasMoreElements()) {
+						if (myEnum != null && myEnum.hasMoreElements()) {
 						} else {
 							miap.setEnabled(false);
 						}

@@ -114,13 +114,14 @@ public class RestoreDialog extends Dialog implements ActionListener, ItemListene
 	public void actionPerformed(ActionEvent ae)
 	{
 
-    // A double-click in the list fires an action event and works like OK. The reply is not used,
-    // and the dialog closes even if the request fails.
+    // A double-click in the list fires an action event and works like OK. A failed request or a
+    // reply other than "TRUE" is told in a message box; the dialog closes either way.
     if (ae.getSource()==okBt || ae.getSource()==listBox)
 		{
+      String content = "FALSE";
       try
       {
-        String content = (String) Comm.httpRequestMgr("RestoreData","POST","",
+        content = (String) Comm.httpRequestMgr("RestoreData","POST","",
                                        listBox.getSelectedItem()).content;
       }
       catch (Exception e)
@@ -128,6 +129,8 @@ public class RestoreDialog extends Dialog implements ActionListener, ItemListene
         Util.log ("RestoreDialog.actionPerformed: httpRequestMgr");
         Util.log(e);
       }
+      if (!"TRUE".equals(content))
+        new MessageBox(thisParent, getTitle(), "The backup could not be restored.", "OK", -1).display();
 
 			dispose();
 		}

@@ -101,10 +101,9 @@ public class UpdateApplySummTab extends CXSummaryBehavior
 		{
 			JctNode no = (JctNode)e.nextElement();
 			JctNode root = updateTab.treeView.getRoot();
-			// This breaks rather than continues: once the root or a null node appears, the nodes
-			// after it in lastNodes are not processed.
+			// The root or a null node is skipped; the nodes after it are still processed.
 			if(no == root || no == null)							
-				break;
+				continue;
 			// A direct child of the root is a pool, added by its caption. Any deeper node is an
 			// update whose user data holds its id.
 			if(no.getParent() == root)

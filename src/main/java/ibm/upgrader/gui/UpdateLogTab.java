@@ -372,8 +372,7 @@ public class UpdateLogTab extends JctTab implements TreeListener, ActionListener
 
             Enumeration enum1 = lastNodes.elements();
 
-            // The view is emptied before any early return in the loop, so a rejected selection
-            // leaves it empty rather than showing stale rows.
+            // The view is emptied first, so it never shows stale rows.
             detailView.removeAll();
 
             JctNode refNode = (JctNode) updateTab.treeView.getRoot();
@@ -390,7 +389,7 @@ public class UpdateLogTab extends JctTab implements TreeListener, ActionListener
                 if (clientNode == refNode)
                     {
                     repaint(1000);
-                    return;
+                    continue;
                     }
 
                 // Children of the root are client nodes and their children are update nodes. In
@@ -466,9 +465,9 @@ public class UpdateLogTab extends JctTab implements TreeListener, ActionListener
 					{
 						imageIndex = ii;
 
-						// A "Remove" entry takes the image four places further on, e.g. Failure 6
-						// -> 10 (remfail.gif) and Success 7 -> 11 (remsucc.gif).
-						if (nextLog.getOperation().equals("Remove"))
+						// A "Remove" Failure (6) or Success (7) takes the image four places further
+						// on: 10 (remfail.gif) or 11 (remsucc.gif).
+						if (nextLog.getOperation().equals("Remove") && (ii == 6 || ii == 7))
 							imageIndex += 4;
 
 						break;
@@ -554,7 +553,7 @@ public class UpdateLogTab extends JctTab implements TreeListener, ActionListener
             //  got the Treemachine itself.
             //
             if (clientNode == refNode)
-                return;
+                continue;
 
             if ( clientNode.getParent() == refNode )
             {
@@ -759,10 +758,10 @@ public class UpdateLogTab extends JctTab implements TreeListener, ActionListener
     //
     //  write the log entries of the current selection as an HTML table to the
     //  specified file, querying GroupsDB for a longer listing when fewer than
-    //  howMuch entries are held.
+    //  howMuch entries are held. False when the file could not be written.
     //--------------------------------------------------------------------------
 
-    void writeLogToFile( String filename, int howMuch )
+    boolean writeLogToFile( String filename, int howMuch )
     {
         try
         {
@@ -868,10 +867,10 @@ public class UpdateLogTab extends JctTab implements TreeListener, ActionListener
                 msgBox.setResizable( false );
                 msgBox.setVisible( true );
 
-                return;
+                return false;
         }
 
-        return;
+        return true;
     }
 
     // escape text so it is shown literally inside the HTML table
@@ -1089,7 +1088,8 @@ public class UpdateLogTab extends JctTab implements TreeListener, ActionListener
         {
             // This runs on its own thread, not the AWT event thread, so the file write and any
             // GroupsDB re-query do not block the UI.
-            tab.writeLogToFile( url, FULL_LOG );
+            if ( !tab.writeLogToFile( url, FULL_LOG ) )
+                return;
 
             Help help = new Help();
 
@@ -1130,7 +1130,8 @@ public class UpdateLogTab extends JctTab implements TreeListener, ActionListener
 
         public void run()
         {
-            tab.writeLogToFile( url, FULL_LOG );
+            if ( !tab.writeLogToFile( url, FULL_LOG ) )
+                return;
 
             MessageBox msgBox = new MessageBox( null
             ,NLSStrings.getString("logtab.fsaved.","File Saved")

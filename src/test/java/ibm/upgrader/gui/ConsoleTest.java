@@ -23,11 +23,11 @@ public class ConsoleTest {
     static WorkGroupMgrApp app;
     static int n;
 
-    /** Started as the manager is, with a strings file in its base folder. */
+    /** Started as the manager is, with a strings file in its base folder (not in SA mode). */
     @BeforeClass
     public static void open() throws Exception {
         String base = Files.createTempDirectory("console").toString();
-        Files.write(new File(base, "CBX").toPath(), "menu.addgroup.label=Make Group\n".getBytes());
+        Files.write(new File(base, "CBX").toPath(), "menu.addgroup.label=Make Group\ncxgui.mode=WG\n".getBytes());
         ServerSocket s = new ServerSocket(0);
         System.setProperty("port", "" + s.getLocalPort());
         System.setProperty("mgr.port", "" + s.getLocalPort());
@@ -119,6 +119,15 @@ public class ConsoleTest {
     }
 
     @Test
+    public void treePopupOutsideSAMode() throws Exception {
+        app.getPanel().setCurrentTab(1);
+        select(node(GroupsDB.addMachine(name(), "h:1", GroupsDB.addGroup(name(), ""))));
+        MouseEvent e = new MouseEvent(app.clientTab.treeView, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, true, MouseEvent.BUTTON3);
+        EventQueue.invokeAndWait(() -> app.clientTab.treeView.dispatchEvent(e));
+        assertFalse(app.clientTab.mGroupPopup.getItem(1).isEnabled());
+    }
+
+    @Test
     public void menuCommands() throws Exception {
         String g = name(), m = name(), other = GroupsDB.addMachine(name(), "h:2", ""), uid = name();
         assertEquals("Make Group", WorkGroupMgrApp.getFrame(app).getMenuBar().getMenu(1).getItem(0).getLabel());
@@ -195,20 +204,22 @@ public class ConsoleTest {
         String u = name(), keep = name();
         GroupsDB.addMachineLog(m1, u, "Apply", "Success", "");
         GroupsDB.addMachineLog(m1, keep, "Apply", "Success", "");
+        GroupsDB.addMachineLog(m1, keep, "Remove", "Status", "");
         GroupsDB.addMachineLog(m2, u, "Remove", "Success", "");
         app.getPanel().setCurrentTab(1);
         app.clientTab.tabPanel.setCurrentTab(2);
         select(node(m1));
         ClientLogTab cl = (ClientLogTab)app.clientTab.getCurrentTab();
-        assertEquals(2, cl.detailView.getRoot().getNumChildren());
+        assertEquals(3, cl.detailView.getRoot().getNumChildren());
         cl.detailView.getRoot().getChildAt(0).setSelected(true);
         cl.actionPerformed(new ActionEvent(button(cl, 0), 0, ""));
-        assertEquals(1, GroupsDB.getMultipleMachinesLog(" " + m1, -1).size());
+        assertEquals(2, GroupsDB.getMultipleMachinesLog(" " + m1, -1).size());
         cl.actionPerformed(new ActionEvent(button(cl, 1), 0, ""));
         assertEquals(0, GroupsDB.getMultipleMachinesLog(" " + m1, -1).size());
 
         GroupsDB.addMachineLog(m1, u, "Apply", "Failure", "");
         GroupsDB.addMachineLog(m1, keep, "Apply", "Success", "");
+        GroupsDB.addMachineLog(m2, u, "Remove", "System", "");
         PoolsDB.setUpdateText(u, "text");
         PoolsDB.addUpdateMachine(PoolsDB.getAllPoolName(), u, m1);
         app.getPanel().setCurrentTab(2);
@@ -216,9 +227,10 @@ public class ConsoleTest {
         JctNode all = app.updateTab.treeView.getRoot().getChildAt(0);
         app.updateTab.treeView.setAllSelected(false);
         for (int i = 0; i < all.getNumChildren(); i++) all.getChildAt(i).setSelected(u.equals(all.getChildAt(i).getUserData()));
+        app.updateTab.treeView.getRoot().setSelected(true);
         app.updateTab.itemStateChanged(null);
         UpdateLogTab ul = app.updateTab.logTab;
-        assertEquals(2, ul.detailView.getRoot().getNumChildren());
+        assertEquals(3, ul.detailView.getRoot().getNumChildren());
         for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED})
             EventQueue.invokeAndWait(() -> ul.detailView.dispatchEvent(new MouseEvent(ul.detailView, id, 0, 0, 5, 5, 1, true, MouseEvent.BUTTON3)));
         assertTrue(ul.sortOrder[0]);
@@ -261,6 +273,16 @@ public class ConsoleTest {
         t.join();
         GroupsDB.delGroup(gid);
         assertNull(node(gid));
+        t = start("Backup");
+        Dialog b = fill(String.join("", Collections.nCopies(300, "x")));
+        new Thread(() -> {
+            try { ok(b); } catch (Exception e) { }
+        }).start();
+        Window box = null;
+        for (int i = 0; i < 100 && box == null; i++, Thread.sleep(100))
+            for (Window w : Window.getWindows()) if (w instanceof MessageBox && w.isShowing()) box = w;
+        press(find(box, Button.class, 0), "OK");
+        t.join();
         t = start("Restore");
         List l = find(fill(), List.class, 0);
         for (int i = 0; i < l.getItemCount(); i++) if (l.getItem(i).startsWith(file + ".")) l.select(i);

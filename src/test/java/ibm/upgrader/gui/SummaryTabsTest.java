@@ -107,6 +107,7 @@ public class SummaryTabsTest {
         assertEquals(3, all.getNumChildren());
         JctNode net = all.getChildAt(1);
         assertEquals("U2", net.getUserData());
+        root.setSelected(true);
         net.setSelected(true);
         ut.itemStateChanged(null);
         assertEquals("alpha", name(ut.summTab, 0));
