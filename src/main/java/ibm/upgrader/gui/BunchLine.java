@@ -148,7 +148,7 @@ public class BunchLine {
     // Example: a 100 px wide label with a 4 px '.' leaves avail = 88. With 10 px characters, 8 fit
     // (80) and the 9th reaches 90 > 88, so the text becomes 8 characters plus "...". Before layout
     // the width can be 0; avail is then negative and only "..." is shown.
-    int stringLen = (int)fm.charsWidth(c, 0, c.length); 
+    int stringLen = fm.charsWidth(c, 0, c.length); 
     int width = nameJB.getSize().width;
      
     if (stringLen > width){ 

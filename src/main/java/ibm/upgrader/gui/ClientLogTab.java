@@ -589,7 +589,7 @@ public class ClientLogTab extends JctTab implements TreeListener, ActionListener
 				int nums = node.getNumChildren();
 				for(int i = 0 ; i < nums ; i++)
 				{
-					JctNode childNode = (JctNode)node.getChildAt(i);
+					JctNode childNode = node.getChildAt(i);
 					machineID = (String)childNode.getUserData();
 					machTable.put(machineID, machineID);
 				}
@@ -732,7 +732,7 @@ public class ClientLogTab extends JctTab implements TreeListener, ActionListener
 					for(int i = 0 ; i < nums ; i++)
 					{
 						String ms;
-						ms = (String)((JctNode)node.getChildAt(i)).getUserData();
+						ms = (String)node.getChildAt(i).getUserData();
 						// A machine selected both alone and through its group is added to the
 						// string twice, but to the hash once.
 						machIDsStr = machIDsStr + " " + ms;

@@ -276,7 +276,7 @@ public class ClientTab extends JctTab implements ItemListener,ActionListener {
 			newG = new JctNode(grp_name,applet.folder_image);
 			newG.setUserData(gid);
 			while(machine_list.hasMoreTokens()) {
-				mid = (String)machine_list.nextToken();
+				mid = machine_list.nextToken();
 				sm = GroupsDB.getMachine(mid.trim());
 				if (currentViewIsPretty) { 
 					machineName = sm.getName();
@@ -382,7 +382,7 @@ public class ClientTab extends JctTab implements ItemListener,ActionListener {
 			}
 
 			while (tokens.hasMoreTokens()) {
-				gid = (String)tokens.nextToken();
+				gid = tokens.nextToken();
 				
 				for (loop = 0; loop < treeRoot.getNumChildren() && !((String)treeRoot.getChildAt(loop).getUserData()).trim().equals(gid.trim());loop++);
 				// A group ID not in the tree (such as the hidden "All") is skipped and the next
@@ -455,7 +455,7 @@ public class ClientTab extends JctTab implements ItemListener,ActionListener {
 
 			boolean needNotify = false;
 			while (tokens.hasMoreTokens()) {
-				gid = (String)tokens.nextToken();
+				gid = tokens.nextToken();
 				
 				for (loop = 0; loop < treeRoot.getNumChildren() && !((String)treeRoot.getChildAt(loop).getUserData()).trim().equals(gid.trim());loop++);
 				if (loop == treeRoot.getNumChildren()) {
@@ -868,8 +868,7 @@ public class ClientTab extends JctTab implements ItemListener,ActionListener {
 		JctTab curTab = tabPanel.getCurrentTabControl();
 		// Repeated calls while the same tab stays current do nothing.
 		if (curTab == lastCurTab) return;
-		JctTab ut = (JctTab)curTab;
-		ut.setTabVisible(true);
+		curTab.setTabVisible(true);
 		redrawCurrentTab();
 		lastCurTab = curTab;
 	}
@@ -1020,7 +1019,7 @@ public class ClientTab extends JctTab implements ItemListener,ActionListener {
 			// DOWN when the selection starts at the remembered current node, UP otherwise. On an
 			// empty selection firstElement throws, and the previous direction is kept.
 			try {
-				if ((JctNode)selectedNodes2.firstElement() == currNode) {
+				if (selectedNodes2.firstElement() == currNode) {
 					direction = DOWN;
 				} else {
 					direction = UP;

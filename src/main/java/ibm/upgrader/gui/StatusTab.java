@@ -600,7 +600,7 @@ public class StatusTab extends JctTab implements ItemListener, ActionListener {
             if (isVisible()) {
                 repaint(500);
                 JctNode sn = statusView.getSelectedNode();
-                if (sn != null && (JctNode)nodes.get(id) == sn) {
+                if (sn != null && nodes.get(id) == sn) {
                     adjustButtons( StatusDB.getState(id) );
                     return;
                 }

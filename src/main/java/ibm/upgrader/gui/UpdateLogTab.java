@@ -375,7 +375,7 @@ public class UpdateLogTab extends JctTab implements TreeListener, ActionListener
             // The view is emptied first, so it never shows stale rows.
             detailView.removeAll();
 
-            JctNode refNode = (JctNode) updateTab.treeView.getRoot();
+            JctNode refNode = updateTab.treeView.getRoot();
 
             while ( enum1.hasMoreElements() )
             {
@@ -402,9 +402,9 @@ public class UpdateLogTab extends JctTab implements TreeListener, ActionListener
                     //
                     for (int j = 0; j < clientNode.getNumChildren(); j++)
                         {
-                        JctNode childNode = (JctNode) clientNode.getChildAt(j);
+                        JctNode childNode = clientNode.getChildAt(j);
                         String uidStr = (String) childNode.getUserData();
-                        String mname = (String) childNode.getCaption();
+                        String mname = childNode.getCaption();
                         uidsHash.put( uidStr, mname );
                         }
                 }
@@ -414,7 +414,7 @@ public class UpdateLogTab extends JctTab implements TreeListener, ActionListener
                     // we have an update node, so add it to the list.
                     //
                     String uidStr = (String) clientNode.getUserData();
-                    String mname = (String) clientNode.getCaption();
+                    String mname = clientNode.getCaption();
                     uidsHash.put( uidStr, mname );
                 }
             }
@@ -541,7 +541,7 @@ public class UpdateLogTab extends JctTab implements TreeListener, ActionListener
 
         Enumeration enum1 = lastNodes.elements();
 
-        JctNode refNode = (JctNode) updateTab.treeView.getRoot();
+        JctNode refNode = updateTab.treeView.getRoot();
 
         while ( enum1.hasMoreElements() )
         {
@@ -562,7 +562,7 @@ public class UpdateLogTab extends JctTab implements TreeListener, ActionListener
                 //
                 for (int j = 0; j < clientNode.getNumChildren(); j++)
                     {
-                    JctNode childNode = (JctNode) clientNode.getChildAt(j);
+                    JctNode childNode = clientNode.getChildAt(j);
                     String uidStr = (String) childNode.getUserData();
                     uidsHash.put( uidStr, uidStr );
                     }
