@@ -105,7 +105,6 @@ public class ApplyAloneTab extends CXSummaryBehavior implements CXSummaryData {
 	// Any node deeper than a group is taken as a machine, and its own user data is its machine id.
 	BunchOfUpdates.doMachine(GroupsDB.getMachine((String)node.getUserData()));
         if (node != clientTab.treeView.getRoot()) {
-          Object g = null;
           String mid = (String)node.getUserData();
           applet.setStatusInfo(new StringBuffer("Machine \"").append(GroupsDB.getMachine(mid).getName()).append("\" of Group ").append(node.getParent().getCaption()).append(".").toString());
         }

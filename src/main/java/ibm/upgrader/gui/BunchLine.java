@@ -172,7 +172,7 @@ public class BunchLine {
         stb.append("...");
     } 
 
-    String caption = new String(stb);
+    String caption = stb.toString();
     style = 1;
     CommandConnection cc = null;
     im = updateImg;
@@ -214,29 +214,28 @@ public class BunchLine {
     }
     s.setiID(sb.getID());
     s = getApplyJB();
-    Object o = null;
     // The apply tab counts updates that can be applied; otherwise the count is of those that can
     // be removed. Each count button is enabled only when its count is above 0.
     n = isInApplyTab() ? sb.getCanBeApplied() : sb.getCanBeRemoved();
-    String n1 = new String(Integer.toString(n));
+    String n1 = Integer.toString(n);
     s.setiInfo(isInApplyTab() ? sb.getApplyText() : sb.getRemoveText());
     s.setiID(sb.getID());
     s.setiText(sb.getInfo());
     s.setCaption(n1);
-    s.setEnabled((n > 0)? true: false);
+    s.setEnabled(n > 0);
     s = getExistsJB();
     // This button shows the removable count in both tabs.
     n = sb.getCanBeRemoved();
-    n1 = new String(Integer.toString(n));
+    n1 = Integer.toString(n);
     s.setiInfo(sb.getRemoveText());
     s.setCaption(n1);
-    s.setEnabled((n > 0)? true: false);
+    s.setEnabled(n > 0);
     s = getSelectJB();
     n = isInApplyTab() ? sb.getWillBeApplied() : sb.getWillBeRemoved();
-    n1 = new String(Integer.toString(n));
+    n1 = Integer.toString(n);
     s.setiInfo(sb.names(isInApplyTab() ? SummaryBunch.WILL_APPLY : SummaryBunch.WILL_REMOVE));
     s.setCaption(n1);
-    s.setEnabled((n > 0)? true: false);
+    s.setEnabled(n > 0);
     // Tells each count button whether this row is an update rather than a client.
     boolean b = sb instanceof BunchOfUpdates;
     

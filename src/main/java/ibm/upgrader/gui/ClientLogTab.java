@@ -294,8 +294,7 @@ public class ClientLogTab extends JctTab implements TreeListener, ActionListener
 		{
 			if (!owner.writeLogToFile(url, FULL_LOG))
 				return;
-			Help hlp = new Help();
-			hlp.gotoPage(url, true);
+			new Help().gotoPage(url, true);
 		}
 	}
 	
@@ -760,10 +759,8 @@ public class ClientLogTab extends JctTab implements TreeListener, ActionListener
 
 			System.out.println("ClientLogTab.render.filling detailView");
 			
-			int counter = 0;
 			while(entries.hasMoreElements())
 			{					
-				counter++;
 				LogEntry entry = (LogEntry)entries.nextElement();
 				
 				Label operationLbl = new Label(entry.getOperation());

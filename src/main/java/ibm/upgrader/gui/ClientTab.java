@@ -621,8 +621,6 @@ public class ClientTab extends JctTab implements ItemListener,ActionListener {
 				for (loop1=0;loop1 < gNode.getNumChildren();loop1++) {
 					mgroup = (String)gNode.getChildAt(loop1).getUserData();
 					if (mgroup.equals(mid)) {
-						Machine sm = null; 
-						sm = GroupsDB.getMachine(mid);
 						// Status 1 shows the up image; any other value shows the down image.
 						if (status == 1) {
 							gNode.getChildAt(loop1).setImage(applet.client_image);
@@ -781,8 +779,6 @@ public class ClientTab extends JctTab implements ItemListener,ActionListener {
 
 			initializeTree(treeRoot);
 			treeView.addItemListener(this);
-
-			boolean b = treeView.getMultiSelect();
 
 			applet.setStatusTitle(NLSStrings.getString("statusbar.tab.default.label","Client View"));
 			applet.setStatusInfo(NLSStrings.getString("statusbar.detail.default.label","Details of Clients"));
@@ -979,7 +975,7 @@ public class ClientTab extends JctTab implements ItemListener,ActionListener {
 			// data with lastCaption. It records the node and returns without notifying listeners.
 			// For the root, lastCaption holds the caption instead.
 			if (selectedNodes2.size() == 1) {
-				String nodeID = new String("");
+				String nodeID = "";
 				try {
 					nodeID = (String)curNode1.getUserData();
 				} catch(Exception ex) {

@@ -250,7 +250,6 @@ public class StatusTab extends JctTab implements ItemListener, ActionListener {
      * row is selected. The command string becomes the action string.
      */
     public JctButton makeButton(String command, Image constructedImage, String toolTip) {
-        Dimension rz = new Dimension(16, 16);
         JctButton jb = new JctButton(null, constructedImage, null, null,
             1, toolTip, null, null);
         jb.setActionString(command);

@@ -60,7 +60,6 @@ public class UpdateLogTab extends JctTab implements TreeListener, ActionListener
         applet = appl;
         this.updateTab = updateTab;
 
-        String dbgStr = "";
 
         try
         {
@@ -535,7 +534,6 @@ public class UpdateLogTab extends JctTab implements TreeListener, ActionListener
         // writeLogToFile is left as the last render set it. Key and value are both the id, making
         // it a set.
         Hashtable uidsHash = new Hashtable();
-        Vector empty = new Vector();
 
         lastNodes = (Vector) obj;
 

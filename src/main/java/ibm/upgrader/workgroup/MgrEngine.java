@@ -329,7 +329,6 @@ public class MgrEngine   {
                     try (FileOutputStream fos = new FileOutputStream(tempDir.getAbsolutePath()+File.separator+name)) {
                         fos.write(buf.getBytes());
                         fos.flush();
-                        fos.close();
                     } catch(Exception e)  {
                         Util.log(e);
                         return "FALSE";

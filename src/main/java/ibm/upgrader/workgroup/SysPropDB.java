@@ -139,7 +139,6 @@ public class SysPropDB  {
 		 // Read an object
 		 sysPropDB = (SysProp) obj_in.readObject();
 	 obj_in.close();
-	 f_in.close();
      }
      catch (Exception e)  {
 	 try {

@@ -135,7 +135,7 @@ public class NFSysInfoImpl extends SysInfoImpl {
 		Command cmd = new Command(cmd_code);
 
 		cmd.SetDestinationAddress("SvcMgr");
-		cmd.AddInputParm(new String("Gatherer3.0\0").getBytes());
+		cmd.AddInputParm("Gatherer3.0\0".getBytes());
 
 		cmd.SetTimeOut(180000);
 
@@ -342,7 +342,7 @@ public class NFSysInfoImpl extends SysInfoImpl {
 
 			if (preload_version == null) {
 				System.out.println("sysLevelContent is null");
-				preload_version = new String("");
+				preload_version = "";
 			}
 
 			if (preload_version != null && preload_version.length() == 0) {
@@ -359,7 +359,7 @@ public class NFSysInfoImpl extends SysInfoImpl {
 			info.put("Preload_Version", preload_version);
 
 			if (HasSystemData() == true) {
-				info.put("Model_Number", new String("" + sysdatac.mach_type().mach_type() + sysdatac.mach_type().model_number()));
+				info.put("Model_Number", "" + sysdatac.mach_type().mach_type() + sysdatac.mach_type().model_number());
 				info.put("BIOS_Version", sysdatac.mach_type().build_id());
 				info.put("BIOS_Month", Integer.toString(sysdatac.bios_month()));
 				info.put("BIOS_Day", Integer.toString(sysdatac.bios_day()));

@@ -30,10 +30,10 @@ public class NFToolsImpl extends ToolsImpl
     /**
      * These start as empty strings, so the getters return "" rather than null until a setter runs.
      */
-    String biosstring = new String("");
-    String osnamestring = new String("");
-    String osverstring = new String("");
-    String ospathstring = new String("");
+    String biosstring = "";
+    String osnamestring = "";
+    String osverstring = "";
+    String ospathstring = "";
 
     //service node used to send the asynchronous reboot command
 	public static NFServiceNode clientSvcNode = null;
