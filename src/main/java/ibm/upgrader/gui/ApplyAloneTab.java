@@ -86,7 +86,7 @@ public class ApplyAloneTab extends CXSummaryBehavior implements CXSummaryData {
       JctNode root = clientTab.treeView.getRoot();
       JctNode parent = root;
       if (node == parent) {
-        applet.setStatusInfo(new StringBuffer("View contains ").append(node.getNumChildren()).append(" groups.").toString());
+        applet.setStatusInfo("View contains " + node.getNumChildren() + " groups.");
       }
       // The root or a null node is skipped; the nodes after it are still added.
       if (node == parent || node == null) {
@@ -99,14 +99,14 @@ public class ApplyAloneTab extends CXSummaryBehavior implements CXSummaryData {
         for (int i=0; i<node.getNumChildren(); i++) {
           BunchOfUpdates.doMachine(GroupsDB.getMachine((String)node.getChildAt(i).getUserData()));
         }
-        applet.setStatusInfo(new StringBuffer("Group \"").append(node.getCaption()).append("\" contains ").append(node.getNumChildren()).append(" machines.").toString());
+        applet.setStatusInfo("Group \"" + node.getCaption() + "\" contains " + node.getNumChildren() + " machines.");
       }
       else {
 	// Any node deeper than a group is taken as a machine, and its own user data is its machine id.
 	BunchOfUpdates.doMachine(GroupsDB.getMachine((String)node.getUserData()));
         if (node != clientTab.treeView.getRoot()) {
           String mid = (String)node.getUserData();
-          applet.setStatusInfo(new StringBuffer("Machine \"").append(GroupsDB.getMachine(mid).getName()).append("\" of Group ").append(node.getParent().getCaption()).append(".").toString());
+          applet.setStatusInfo("Machine \"" + GroupsDB.getMachine(mid).getName() + "\" of Group " + node.getParent().getCaption() + ".");
         }
       }
     }

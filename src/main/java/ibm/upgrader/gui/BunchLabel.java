@@ -150,13 +150,13 @@ public class BunchLabel extends Label {
     // Trimmed first so a leading space cannot make the cut below yield an empty id.
     String sMid = sb.getInfo().trim();
     String sUid = id;
-    System.out.println(new StringBuffer("DBG: mid=").append(sMid).toString());
-    System.out.println(new StringBuffer("DBG: uid=").append(sUid).toString());
+    System.out.println("DBG: mid=" + sMid);
+    System.out.println("DBG: uid=" + sUid);
     // keep only the part before the first space
     int idx = sMid.indexOf(" ");
     if (idx != -1) {
       sMid = sMid.substring(0, idx);
-      System.out.println(new StringBuffer("DBG: mid1=").append(sMid).append(".").toString());
+      System.out.println("DBG: mid1=" + sMid + ".");
     }
     // The order of these checks fixes the order of rows in the popup.
     if (GroupsDB.getUpdateDiskette(sMid, sUid)) {
