@@ -36,9 +36,9 @@ public class BunchLine {
   /**
    * All buttons report to the same processor. The type numbers set below differ per button.
    */
-  public BunchLine(CXSummaryBehavior p, boolean appply) {
+  public BunchLine(CXSummaryBehavior p, boolean apply) {
     processor = p;
-    inApplyTab = appply;
+    inApplyTab = apply;
     
     checkJB = new SummaryJB(null, null, new Dimension(32, 32), null, 1, null, null, null);
     checkJB.setButtonType(1);
@@ -156,19 +156,19 @@ public class BunchLine {
 
         // (width of three connected dots) 
    	int avail = width - (3*fm.charWidth('.')); 
-     	int temp1 = 0; 
-        int temp2 = 0;
-        for (temp1 = 0;   temp1 < c.length;   temp1++){ 
-            temp2 += fm.charWidth(c[temp1]); 
+     	int fit = 0; 
+        int fitWidth = 0;
+        for (fit = 0;   fit < c.length;   fit++){ 
+            fitWidth += fm.charWidth(c[fit]); 
 
-            if (temp2 > avail){ 
+            if (fitWidth > avail){ 
                 break;
             } 
         } 
 
-        // The loop always breaks, since the total width exceeds width and so exceeds avail. temp1
+        // The loop always breaks, since the total width exceeds width and so exceeds avail. fit
         // is therefore the index of the first character that overflows.
-        stb.setLength(temp1);   // temp1 is the number of acceptable chars 
+        stb.setLength(fit);   // fit is the number of acceptable chars 
         stb.append("...");
     } 
 

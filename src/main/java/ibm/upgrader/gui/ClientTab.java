@@ -612,15 +612,15 @@ public class ClientTab extends JctTab implements ItemListener,ActionListener {
 
 			int loop, loop1;
 			JctNode gNode;
-			String mgroup;
+			String mg_id;
 
 			mid = mid.trim();
 
 			for (loop=0;loop < treeRoot.getNumChildren() ;loop++) {
 				gNode = treeRoot.getChildAt(loop);
 				for (loop1=0;loop1 < gNode.getNumChildren();loop1++) {
-					mgroup = (String)gNode.getChildAt(loop1).getUserData();
-					if (mgroup.equals(mid)) {
+					mg_id = (String)gNode.getChildAt(loop1).getUserData();
+					if (mg_id.equals(mid)) {
 						// Status 1 shows the up image; any other value shows the down image.
 						if (status == 1) {
 							gNode.getChildAt(loop1).setImage(applet.client_image);
@@ -1112,10 +1112,10 @@ public class ClientTab extends JctTab implements ItemListener,ActionListener {
 	}
 
 	void printSelections() {
-		Enumeration treeListeners = treeView.getSelected().elements();
+		Enumeration selected = treeView.getSelected().elements();
 		Util.log("treeView.selected:");
-		while(treeListeners.hasMoreElements()) {
-			JctNode node = (JctNode)treeListeners.nextElement();
+		while(selected.hasMoreElements()) {
+			JctNode node = (JctNode)selected.nextElement();
 			Util.log(node.getCaption()+" ");
 		}
 	}

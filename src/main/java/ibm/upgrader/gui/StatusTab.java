@@ -452,12 +452,12 @@ public class StatusTab extends JctTab implements ItemListener, ActionListener {
          * kept record is first added as a running row, then passed to the handler for its state: 2
          * suspend, 3 stop, 4 delete, 5 increment. State 1 needs nothing more.
          */
-        public void updateStatus(Hashtable tak ) {
-    	    Util.log("Tak = "+tak);
-            if (tak == null) {
+        public void updateStatus(Hashtable tasks ) {
+    	    Util.log("Tak = "+tasks);
+            if (tasks == null) {
                 return;
             }
-            Enumeration allTasks = tak.elements();
+            Enumeration allTasks = tasks.elements();
             StatusRecord tar;
 
             while (allTasks.hasMoreElements()) {

@@ -616,14 +616,14 @@ public class UpdateLogTab extends JctTab implements TreeListener, ActionListener
 
     private void removeRow()
     {
-        Hashtable uidsVec = new Hashtable();
+        Hashtable indexesByMachine = new Hashtable();
 
         Vector selected = detailView.getSelected();
 
         if ( selected.isEmpty() )
             return;
 
-        Vector updateIds = new Vector();
+        Vector entryIndexes = new Vector();
 
         Enumeration enum1 = selected.elements();
 
@@ -634,32 +634,32 @@ public class UpdateLogTab extends JctTab implements TreeListener, ActionListener
             LogEntryIDs logIDs = (LogEntryIDs)updateNode.getUserData();
 
             String machineID = logIDs.getMachineID();
-            int LEN = logIDs.getMachineEntryIndex();
+            int machineEntryIndex = logIDs.getMachineEntryIndex();
 
             // collect the indexes per machine
-            updateIds = (Vector) uidsVec.get(machineID);
-            if (updateIds == null)
+            entryIndexes = (Vector) indexesByMachine.get(machineID);
+            if (entryIndexes == null)
             {
-                updateIds = new Vector();
+                entryIndexes = new Vector();
             }
 
-            updateIds.addElement( new Integer(LEN) );
+            entryIndexes.addElement( new Integer(machineEntryIndex) );
 
     		// The row leaves the view before GroupsDB is asked to delete it, and the view is not
     		// re-rendered afterwards.
     		detailView.removeNode( updateNode );
 
-            uidsVec.put(machineID,updateIds);
+            indexesByMachine.put(machineID,entryIndexes);
 
         }
 
-        Enumeration enum2 = uidsVec.keys();
+        Enumeration enum2 = indexesByMachine.keys();
 
         while (enum2.hasMoreElements())
             {
             String machID = (String) enum2.nextElement();
-            updateIds = (Vector) uidsVec.get(machID);
-            GroupsDB.delMachineLog(machID,updateIds);
+            entryIndexes = (Vector) indexesByMachine.get(machID);
+            GroupsDB.delMachineLog(machID,entryIndexes);
             }
         repaint( 2000 );
     }
@@ -993,17 +993,17 @@ public class UpdateLogTab extends JctTab implements TreeListener, ActionListener
                 else if ( tab.detailView.getMode() != 4 )
                     return;
 
-                int ll = tab.detailView.getDetailsColumnClicked();
+                int listColumnIndex = tab.detailView.getDetailsColumnClicked();
                 
                 // Sorting happens only when the click hit a column header rather than a row. Each
                 // column's flag flips after use, so successive clicks alternate, and the first one
                 // passes true.
                 if ( tab.detailView.getDetailsNodeClicked() == null )
                 {
-                    boolean asc = tab.sortOrder[ll];
+                    boolean asc = tab.sortOrder[listColumnIndex];
 
-                    tab.detailView.sortByDetailsColumn( ll, asc );
-                    tab.sortOrder[ll] = !asc;
+                    tab.detailView.sortByDetailsColumn( listColumnIndex, asc );
+                    tab.sortOrder[listColumnIndex] = !asc;
                 }
             }
             catch (Exception ee) { }
@@ -1146,16 +1146,16 @@ public class UpdateLogTab extends JctTab implements TreeListener, ActionListener
     void printLog()
 	{
 	// getPrintJob returns null when the user cancels the print dialog.
-	PrintJob jobname = Toolkit.getDefaultToolkit().getPrintJob( WorkGroupMgrApp.getFrame( applet ), "Print?", null);
+	PrintJob pj = Toolkit.getDefaultToolkit().getPrintJob( WorkGroupMgrApp.getFrame( applet ), "Print?", null);
  	
- 	if ( jobname == null ) { Util.log("DBG: could not get Printjob!?!"); return; }
+ 	if ( pj == null ) { Util.log("DBG: could not get Printjob!?!"); return; }
 
-	Graphics pg = jobname.getGraphics();
+	Graphics pg = pj.getGraphics();
 	
 	if ( pg == null )
 		{
 		Util.log("DBG: could not get Graphics!?!");
-		jobname.end();
+		pj.end();
 		return;
 		}
 	
@@ -1163,6 +1163,6 @@ public class UpdateLogTab extends JctTab implements TreeListener, ActionListener
 	
 	// Disposing the page graphics finishes the page before the job is ended.
 	pg.dispose();
-	jobname.end();
+	pj.end();
 	}
 } //end of UpdateLogTab class

@@ -121,8 +121,8 @@ public class MgrEngine   {
     */
     public static String runMgrGetUpdateInfo(String reqCmd, String requestor) {
         
-            String targetDir="";
-            String ReadmeDownloadFile="";
+            String relativePath="";
+            String readmeDownloadFile="";
             StringTokenizer tokenObj;
 
             // reqCmd is expected to be in the format of
@@ -142,29 +142,29 @@ public class MgrEngine   {
                 getReadme(updateId);
 
                 // get download file name
-                ReadmeDownloadFile = readmeFile(updateId);
+                readmeDownloadFile = readmeFile(updateId);
             }
 
             // an empty name means no readme was found
-            if (ReadmeDownloadFile.equals(""))
-                targetDir = "";
+            if (readmeDownloadFile.equals(""))
+                relativePath = "";
             else
-                targetDir = ReadmeDownloadFile.substring(MgrGlobal.getBaseDir().length(),ReadmeDownloadFile.length());
+                relativePath = readmeDownloadFile.substring(MgrGlobal.getBaseDir().length(),readmeDownloadFile.length());
 
             // Return readme path, NoReadme.html if nothing else.
-            if (targetDir.equals(""))
-                ReadmeDownloadFile = "help" + File.separator + "NoReadme.html";
+            if (relativePath.equals(""))
+                readmeDownloadFile = "help" + File.separator + "NoReadme.html";
             else
-                ReadmeDownloadFile = targetDir;
+                readmeDownloadFile = relativePath;
 
-           return ReadmeDownloadFile;
+           return readmeDownloadFile;
     }
 
     /**
       * Gets the custom icon for one of the managed updates per client request.
       */
     public static String runMgrGetIcon(String reqCmd, String requestor) {
-        String              targetDir="";
+        String              result="";
         String              iconPath="";
         StringTokenizer tokenObj;
 
@@ -194,11 +194,11 @@ public class MgrEngine   {
 
         File iconFile = new File(iconPath);
         if (iconFile.exists())
-            targetDir = iconPath;
+            result = iconPath;
         else
-            targetDir = "FALSE";
+            result = "FALSE";
 
-        return targetDir;
+        return result;
     }
 
     /**

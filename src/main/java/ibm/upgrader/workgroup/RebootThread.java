@@ -35,16 +35,16 @@ public class RebootThread extends Thread{
 					// everybody might not be done yet.
 					Thread.sleep(5000);
 				}
-				MessageBox errBox = new MessageBox(null, NLSStrings.getString("admin.rebtmsg.upd.complete.label", "System Update Complete, Rebooting System."),
+				MessageBox rebootBox = new MessageBox(null, NLSStrings.getString("admin.rebtmsg.upd.complete.label", "System Update Complete, Rebooting System."),
 									   NLSStrings.getString("admin.rebtmsg.reqreboot.label", "Updates have been applied to your system\nthat require the system to reboot.\n")+
 									   NLSStrings.getString("admin.rebtmsg.clickcancel.label", "Click on 'Cancel' to stop the reboot.\n")+
 									   NLSStrings.getString("admin.rebtmsg.clickreboot.label", "Click on 'Reboot' to proceed with the reboot.\n")+
 									   NLSStrings.getString("admin.rebtmsg.rebootinxsecs.label", "In 15 seconds the system will automatically reboot\nif no buttons are clicked."),	 NLSStrings.getString("admin.rebtmsg.cancelreboot.label", "Cancel Reboot"),
 									   15);
 
-				String resp = errBox.display(); // wait for a response
-				errBox.setVisible(false);
-				errBox.dispose();
+				String resp = rebootBox.display(); // wait for a response
+				rebootBox.setVisible(false);
+				rebootBox.dispose();
 
 				if (resp.equals("Reboot") || resp.equals("")) {
 					System.out.println("Rebooting");

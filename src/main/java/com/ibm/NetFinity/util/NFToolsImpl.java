@@ -260,11 +260,11 @@ public class NFToolsImpl extends ToolsImpl
 	}
 
 	//sets the pathname of the Operating system On the client
-	public void setOSPath(String osname)
+	public void setOSPath(String path)
     {
         // Unlike the other setters, this one stores the reference as given, so a null argument
         // makes getOSPath return null.
-        ospathstring = osname;
+        ospathstring = path;
     }
 
     //checks whether TCPIP is installed
