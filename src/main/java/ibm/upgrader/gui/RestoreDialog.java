@@ -53,8 +53,8 @@ public class RestoreDialog extends Dialog implements ActionListener, ItemListene
       listBox.addItemListener(this);
       listBox.addActionListener(this);
       listBox.addKeyListener(this);
-      // The reply is a semicolon-separated list of file names; each is trimmed and empty tokens
-      // are skipped, so "a.bak; ;b.bak" lists "a.bak" and "b.bak".
+      // The reply is a semicolon-separated list of file names, each trimmed. Adjacent semicolons
+      // give no row, but a blank name does: "a.bak; ;b.bak" lists "a.bak", "" and "b.bak".
       StringTokenizer st = new StringTokenizer(content, ";" );
       while (st.hasMoreTokens())
       {
