@@ -44,7 +44,7 @@ public class RemoveAloneTab extends CXSummaryBehavior implements CXSummaryData {
         JctNode root = clientTab.treeView.getRoot();
         for (Enumeration e = lastNodes.elements(); e.hasMoreElements();) {
             JctNode n = (JctNode) e.nextElement();
-            if (n == root || n == null) return;
+            if (n == root || n == null) continue;
             boolean group = n.getParent() == root;
             for (int i = 0; i < (group ? n.getNumChildren() : 1); i++)
                 BunchOfUpdates.doMachine(GroupsDB.getMachine((String) (group ? n.getChildAt(i) : n).getUserData()));

@@ -48,6 +48,7 @@ public class SummaryTabsTest {
 
     static void selectGroup() {
         Vector v = new Vector();
+        v.addElement(app.clientTab.treeView.getRoot());
         v.addElement(app.clientTab.treeView.getRoot().getChildAt(0));
         app.clientTab.setSelectedNodes(v);
         app.clientTab.notifyTreeListeners();
