@@ -98,7 +98,7 @@ public class UpdateTab extends JctTab implements ActionListener, ItemListener, P
         return n == treeRoot ? "" : n.getParent() == treeRoot ? n.getCaption() : n.getParent().getCaption() + "\n" + n.getUserData();
     }
 
-    /** Inserts by caption after position from, as ClientTab orders its nodes. */
+    /** Inserts by caption from position k on, as ClientTab orders its nodes. */
     void insert(JctNode parent, JctNode n, int k) {
         while (k < parent.getNumChildren() && n.getCaption().compareTo(parent.getChildAt(k).getCaption()) >= 0) k++;
         parent.insertChildAt(n, k);
